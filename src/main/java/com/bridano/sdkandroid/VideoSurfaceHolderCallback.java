@@ -1,0 +1,36 @@
+package com.bridano.sdkandroid;
+
+import android.view.SurfaceHolder;
+
+class VideoSurfaceHolderCallback implements SurfaceHolder.Callback {
+
+	final VideoPlayerFragment player;
+
+	VideoSurfaceHolderCallback(VideoPlayerFragment player) {
+		this.player = player;
+	}
+
+	/**
+	 * With no media player, the surface is not attached and playback is reported as completed.
+	 */
+	public void surfaceCreated(SurfaceHolder holder) {
+		if(player.mediaPlayer != null) {
+			player.mediaPlayer.setDisplay(holder);
+			player.adjustSurfaceSize();
+		}
+		else if(player.listener != null) {
+			player.listener.onPlaybackCompleted();
+		}
+	}
+
+	public void surfaceChanged(SurfaceHolder surfaceholder, int i, int j, int k) {
+	}
+
+	public void surfaceDestroyed(SurfaceHolder surfaceholder) {
+		if(player.mediaPlayer != null) {
+			// Detach the display so the player stops drawing to a surface that is gone.
+			player.mediaPlayer.setDisplay(null);
+		}
+	}
+
+}
