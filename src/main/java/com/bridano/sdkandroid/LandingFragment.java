@@ -588,7 +588,7 @@ public class LandingFragment extends BaseFragment implements View.OnClickListene
 			this.socialButton.setOnClickListener(this);
 		}
 
-		if (this.mCampaign.isLandingEnableShareButton()) {
+		if (!this.mCampaign.isLandingEnableShareButton()) {
 
 			this.shareButton.setEnabled(false);
 			this.shareButton.setVisibility(View.GONE);

@@ -121,7 +121,7 @@ public class PlayerFragment extends BaseFragment implements OnClickListener, Pla
 	private boolean guaranteedComplete;
 	
 	// -------------------- Utility ---------------------------------------------------------- //
-    private final DecimalFormat decimalFormat = new DecimalFormat("#.##");
+    private final DecimalFormat decimalFormat = new DecimalFormat("#.##", java.text.DecimalFormatSymbols.getInstance(java.util.Locale.FRANCE));
 
 	/**
 	 * Creates a new player fragment for the given campaign and settings
@@ -253,8 +253,7 @@ public class PlayerFragment extends BaseFragment implements OnClickListener, Pla
 		float playingPercent = (float) position / ((float) (mCampaign.getDuration() * 1000 ));
 		String percentageWithSeparator = decimalFormat.format(playingPercent);
 
-		// "#.##" formats with the default locale's decimal separator. The case labels match only
-		// where that separator is a comma; otherwise every value falls to the default branch.
+		// "#.##" formats with a comma as decimal separator, as the case labels expect.
 		switch(percentageWithSeparator){
 			case "0,25":
 				new Tracker().sendTracker(BridaNoManager.getInstance().getActivity(),mSetting.replaceParameters(mCampaign.getTrackerURLFromName(TrackersType.AdVideoFirstQuartile), this.mCampaign), PlayerFragment.class.getSimpleName());
@@ -302,7 +301,7 @@ public class PlayerFragment extends BaseFragment implements OnClickListener, Pla
 		// The progress bar and timer circle both count in ms up to the guaranteed duration. For
 		// example, 15 s gives a max of 15000.
 		progressBar.setProgress(0);
-		timerCircle.setProgress(1000.0f);
+		timerCircle.setProgress(mCampaign.getGuaranteedDuration() * 1000);
 		timerText.setText(String.valueOf(mCampaign.getGuaranteedDuration()));
 		continueButton.setEnabled(false);
 		controlsHidden = false;
@@ -746,7 +745,7 @@ public class PlayerFragment extends BaseFragment implements OnClickListener, Pla
 		if( state == 1 ){
 		
 			playButton.setImageDrawable(getResources().getDrawable(pauseIcon));
-			new Tracker().sendTracker(BridaNoManager.getInstance().getActivity(),mSetting.replaceParameters(mCampaign.getTrackerURLFromName(TrackersType.AdVideoPause), this.mCampaign), PlayerFragment.class.getSimpleName());
+			new Tracker().sendTracker(BridaNoManager.getInstance().getActivity(),mSetting.replaceParameters(mCampaign.getTrackerURLFromName(TrackersType.AdVideoPlay), this.mCampaign), PlayerFragment.class.getSimpleName());
 			
 			// While state 1 is shown, the controls stay visible and auto-hide is cancelled.
 			if(handler != null) { handler.removeCallbacks(hideControlsTask); }
@@ -757,7 +756,7 @@ public class PlayerFragment extends BaseFragment implements OnClickListener, Pla
 		} else {
 			
 			playButton.setImageDrawable(getResources().getDrawable(playIcon));
-			new Tracker().sendTracker(BridaNoManager.getInstance().getActivity(),mSetting.replaceParameters(mCampaign.getTrackerURLFromName(TrackersType.AdVideoPlay), this.mCampaign), PlayerFragment.class.getSimpleName());
+			new Tracker().sendTracker(BridaNoManager.getInstance().getActivity(),mSetting.replaceParameters(mCampaign.getTrackerURLFromName(TrackersType.AdVideoPause), this.mCampaign), PlayerFragment.class.getSimpleName());
 			
 			// Auto-hide is rearmed only if scheduleAutoHide created a handler, which happens in
 			// landscape when auto-hide is not disabled.

@@ -23,6 +23,7 @@ import com.lanrevio.kezako.mystery.callback.SettingsFragmentListener;
 import com.lanrevio.kezako.mystery.callback.ShakeDetector;
 import com.lanrevio.kezako.mystery.callback.SpinsPromoListener;
 import com.lanrevio.kezako.mystery.common.profile.ProfileManager;
+import com.lanrevio.kezako.mystery.debug.DebugActivity;
 import com.lanrevio.kezako.mystery.dialog.GeneralDialog;
 import com.lanrevio.kezako.mystery.dialog.SpinsPromoDialog;
 import com.lanrevio.kezako.mystery.fragment.ActionBarFragment;
@@ -202,6 +203,16 @@ public class MainActivity extends GoogleGameServiceActivity implements LoadingGa
     }
 
     private void initDebugDetection() {
+        // A shake opens the debug menu; its result refreshes the action bar (onActivityResult).
+        mSensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
+        mAccelerometer = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        mShakeDetector = new ShakeDetector();
+        mShakeDetector.setOnShakeListener(new ShakeDetector.OnShakeListener() {
+            @Override
+            public void onShake(int count) {
+                startActivityForResult(new Intent(MainActivity.this, DebugActivity.class), RC_DEBUG_ACTIVITY);
+            }
+        });
     }
 
     @Override

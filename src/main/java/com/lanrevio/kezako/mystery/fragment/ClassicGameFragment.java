@@ -127,7 +127,7 @@ public class ClassicGameFragment extends GameFragment implements LoaderManager.L
     private static final int MSG_SHOW_END_GAME_DIALOG = 1;
     private static final int MSG_DISPLAY_REWARD_VIDEO_TILE = 2;
     private static final int MSG_SOUND_DISPLAY_ANSWER = 3;
-    private static final int LEVEL_LOADER_ID = 1;
+    private static final int LEVEL_LOADER_ID = 6;
     private static final int LAST_IMAGE_PLAYED_LOADER_ID = 2;
     private static final int ALL_IMAGE_ID_OF_LEVEL_LOADER_ID = 5;
     private static final int IMAGE_ORDER_LOADER_ID = 3;

@@ -221,6 +221,7 @@ public class DebugManageProgressionFragment extends Fragment implements AsyncQue
                 index++;
             }
 
+            cursor.close();
             mImageAdapter.notifyDataSetChanged();
             if (null != mListenerWeakRef && null != mListenerWeakRef.get())
                 mListenerWeakRef.get().onDebugDismissLoadingView();
