@@ -270,6 +270,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             if (tv.isClickable()) return;
 
             tv.setClickable(true);
+            tv.setVisibility(View.VISIBLE);
 
             AlphaAnimation anim = new AlphaAnimation(0f, 1f);
             anim.setDuration(350);
