@@ -2,7 +2,6 @@ package com.bridano.sdkandroid;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -11,6 +10,7 @@ import android.widget.TextView;
 
 import com.bridano.sdkandroid.core.BridaNoBase.VCData;
 import com.bridano.sdkandroid.core.interfaces.BridaNoCallBack;
+import com.lanrevio.kezako.mystery.AppShellTest;
 import com.lanrevio.kezako.mystery.HomeTestSupport;
 import com.lanrevio.kezako.mystery.MainActivity;
 import com.lanrevio.kezako.mystery.manager.PlayerManager;
@@ -24,16 +24,14 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static com.lanrevio.kezako.mystery.HomeTestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -62,16 +60,6 @@ public class RewardVideoTest {
 		@Override public void bridaNoViewDidDisappearWithViewInformation(HashMap<VCData, String> data) {
 			app.bridaNoViewDidDisappearWithViewInformation(data);
 		}
-	}
-
-	/** Runs the main looper in 100 ms steps while downloads go on, for up to a minute. */
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; ) {
-			if (condition.call()) return;
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(10);
-		}
-		fail("condition not reached");
 	}
 
 	/** Starts the game, waits for the stored campaign, enters the classic game and taps the reward tile. */
@@ -121,11 +109,9 @@ public class RewardVideoTest {
 		return count;
 	}
 
-	private void backToGame() {
+	private void backToGame() throws Exception {
 		game.restart().resume();
-		for (int i = 0; i < 20; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		}
+		AppShellTest.settle();
 	}
 
 	@Test

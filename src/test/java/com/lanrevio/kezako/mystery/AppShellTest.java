@@ -1,7 +1,6 @@
 package com.lanrevio.kezako.mystery;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.Fragment;
 import android.app.ProgressDialog;
 import android.database.Cursor;
@@ -48,11 +47,6 @@ public class AppShellTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
         }
-    }
-
-    public static boolean loadingShown() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog instanceof ProgressDialog && dialog.isShowing();
     }
 
     /** Starts the app as a user does and waits for Home with its data (HomeTestSupport), then settles. */

@@ -71,7 +71,7 @@ public class ClassicGame extends Game {
 		// The target image is chosen now and stored on the action, so launchWheelAction later
 		// reports the same choice.
 		if(wheelAction instanceof DisplayImageWheelAction) {
-			int select = mGameState.displayCroppingImage(wheelAction.mValue);
+			int[] select = mGameState.displayCroppingImage(wheelAction.mValue);
 			((DisplayImageWheelAction) wheelAction).setIndexImageToDisplay(select);
 		} else if(wheelAction instanceof ZoomImageWheelAction){
 			int select = mGameState.selectImageToZoom();

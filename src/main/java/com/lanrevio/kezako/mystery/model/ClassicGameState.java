@@ -278,17 +278,25 @@ public class ClassicGameState {
     }
 
     /**
-     * Wheel: reveals one hidden tile, at random. The count of the wheel action is not used, as the
-     * action carries one tile.
+     * Wheel: reveals up to count hidden tiles, at random.
      *
-     * @return the tile revealed, -1 when every tile is already revealed
+     * @return the tiles revealed, null when every tile is already revealed
      */
-    public int displayCroppingImage(int count) {
-        int index = randomHiddenImage();
-        if (index != -1) {
+    public int[] displayCroppingImage(int count) {
+        ArrayList<Integer> revealed = new ArrayList<>();
+        int index;
+        while (revealed.size() < count && (index = randomHiddenImage()) != -1) {
             mStateImage[index] = true;
+            revealed.add(index);
         }
-        return index;
+        if (revealed.isEmpty()) {
+            return null;
+        }
+        int[] indexes = new int[revealed.size()];
+        for (int i = 0; i < indexes.length; i++) {
+            indexes[i] = revealed.get(i);
+        }
+        return indexes;
     }
 
     /**

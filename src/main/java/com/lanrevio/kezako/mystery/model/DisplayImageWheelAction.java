@@ -3,8 +3,8 @@ package com.lanrevio.kezako.mystery.model;
 import android.graphics.Color;
 
 public class DisplayImageWheelAction extends WheelAction {
-    /** Index of the tile revealed by the last spin, -1 when none could be revealed */
-    private int mIndexImageToDisplay = -1;
+    /** Tiles revealed by the last spin, null when none could be revealed */
+    private int[] mIndexImageToDisplay;
 
     /**
      * The amount is the number of tiles to reveal; the type code is fixed here.
@@ -14,7 +14,7 @@ public class DisplayImageWheelAction extends WheelAction {
         mType = TYPE_DISPLAY_IMAGE_WHEEL_ACTION;
     }
 
-    public void setIndexImageToDisplay(int indexImageToDisplay) {
+    public void setIndexImageToDisplay(int[] indexImageToDisplay) {
         this.mIndexImageToDisplay = indexImageToDisplay;
     }
 
@@ -22,7 +22,7 @@ public class DisplayImageWheelAction extends WheelAction {
      * @return the tiles to reveal, null when no tile could be revealed
      */
     public int[] getIndexImageToDisplay() {
-        return mIndexImageToDisplay < 0 ? null : new int[]{mIndexImageToDisplay};
+        return mIndexImageToDisplay;
     }
 
     @Override

@@ -18,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import static com.lanrevio.kezako.mystery.AppShellTest.loadingShown;
 import static com.lanrevio.kezako.mystery.AppShellTest.settle;
 import static com.lanrevio.kezako.mystery.AppShellTest.text;
 import static org.junit.Assert.assertEquals;
@@ -94,7 +93,7 @@ public class DebugMenuTest {
         HomeTestSupport.waitFor(() -> spinner.getCount() >= 12);
         spinner.setSelection(11, false);
         click(R.id.bt_debug_ok);
-        HomeTestSupport.waitFor(() -> !loadingShown());
+        HomeTestSupport.waitFor(() -> !HomeTestSupport.loading());
 
         backToGame();
         // 12 pictures found: level 2, its third picture of 10.
@@ -102,7 +101,7 @@ public class DebugMenuTest {
 
         mMain.pause();
         click(R.id.bt_debug_init_progression);
-        HomeTestSupport.waitFor(() -> !loadingShown());
+        HomeTestSupport.waitFor(() -> !HomeTestSupport.loading());
         backToGame();
         assertEquals(mMain.get().getString(R.string.lbl_level_action_bar, 1, 1, 10), text(mMain.get(), R.id.tv_title));
     }

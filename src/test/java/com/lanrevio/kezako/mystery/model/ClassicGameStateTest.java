@@ -107,7 +107,7 @@ public class ClassicGameStateTest {
         ClassicGame game = game("COEUR");
         ClassicGameState state = game.getGameState();
         type(game, "CO");
-        int tile = state.displayCroppingImage(1);
+        int tile = state.displayCroppingImage(1)[0];
         int reward = state.selectImageToDisplayWithRewardVideo();
         assertNotEquals(tile, reward);
         assertEquals(reward, state.selectImageToDisplayWithRewardVideo()); // kept while hidden
@@ -128,8 +128,9 @@ public class ClassicGameStateTest {
         assertEquals(4, restored.getLettersAnswer().size());
         assertEquals("", restored.getAnswerFromLettersAnswer());
 
-        for (int i = 0; i < 8; i++) state.displayCroppingImage(1);
-        assertEquals(-1, state.displayCroppingImage(1)); // all 9 revealed
+        assertEquals(2, state.displayCroppingImage(2).length);
+        assertEquals(6, state.displayCroppingImage(20).length); // the rest of the 9
+        assertNull(state.displayCroppingImage(1));
         assertEquals(-1, state.selectImageToDisplayWithRewardVideo());
     }
 

@@ -2,9 +2,9 @@ package com.lanrevio.kezako.mystery.task;
 
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Looper;
 
 import com.lanrevio.kezako.mystery.AppController;
+import com.lanrevio.kezako.mystery.HomeTestSupport;
 import com.lanrevio.kezako.mystery.callback.LoadingGameDataListener;
 import com.lanrevio.kezako.mystery.database.KMContract;
 import com.lanrevio.kezako.mystery.manager.GameSettingsManager;
@@ -20,7 +20,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Game data shipped in assets/data, loaded into KMProvider for the game locale. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,13 +37,10 @@ public class LoadGameDataTaskTest implements LoadingGameDataListener {
     @Override public void onFinishLoadingGameData() { mFinished = true; }
     @Override public void onErrorLoadingGameData(AppError appError) { mError = appError; }
 
-    private void load(boolean isChangeLanguage) throws InterruptedException {
+    private void load(boolean isChangeLanguage) throws Exception {
         mFinished = false;
         new LoadGameDataTask(this, AppController.getInstance(), isChangeLanguage).execute();
-        for (int i = 0; i < 500 && !mFinished && mError == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        HomeTestSupport.waitFor(() -> mFinished || mError != null);
         assertNull(mError);
         assertTrue(mFinished);
     }

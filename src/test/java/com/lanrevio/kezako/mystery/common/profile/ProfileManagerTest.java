@@ -1,8 +1,7 @@
 package com.lanrevio.kezako.mystery.common.profile;
 
-import android.os.Looper;
-
 import com.lanrevio.kezako.mystery.AppController;
+import com.lanrevio.kezako.mystery.HomeTestSupport;
 import com.lanrevio.kezako.mystery.TestServer;
 import com.lanrevio.kezako.mystery.callback.TagsListener;
 import com.lanrevio.kezako.mystery.common.tag.TagsManager;
@@ -20,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Profile selection from the tags of the stub server, and the default profile without tags. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,10 +54,7 @@ public class ProfileManagerTest implements TagsListener {
         TestServer.start();
         GameSettingsManager.setGameLocale(new Locale(3, 0, "en_GB", "English", "United Kingdom"));
         new TagsManager(this).downloadTags();
-        for (int i = 0; i < 500 && !mDownloaded; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        HomeTestSupport.waitFor(() -> mDownloaded);
         assertTrue(mDownloaded);
         assertTrue(ProfileManager.profileIsSelected());
         assertEquals(30, PlayerManager.getSpins());
