@@ -37,7 +37,9 @@ public class HomeTestSupport {
         count.setInt(null, 0);
         GoogleApiClient.sSignedIn = false;
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        waitFor(() -> !GameSettingsManager.isFirstLaunch() && !loading());
+        // The initial thread ends by filling the action bar's counters.
+        TextView coins = controller.get().findViewById(R.id.tv_coins_counter);
+        waitFor(() -> !GameSettingsManager.isFirstLaunch() && !loading() && coins.length() > 0);
         return controller;
     }
 

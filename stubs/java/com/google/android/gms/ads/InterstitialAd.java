@@ -1,5 +1,6 @@
 // Stand-in for Google Mobile Ads' InterstitialAd. A load completes at once (onAdLoaded, posted
-// on the main looper); show() shows nothing and reports the close right after (posted).
+// on the main looper); show() shows nothing and reports the close right after (posted at the
+// front of the queue: a shown ad covers the app, so nothing of the app runs before it is closed).
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -44,7 +45,7 @@ public final class InterstitialAd {
 			return;
 		// An ad is shown once; a new load is needed for the next one.
 		mLoaded = false;
-		mMainHandler.post(new Runnable() {
+		mMainHandler.postAtFrontOfQueue(new Runnable() {
 			@Override
 			public void run() {
 				if (mAdListener != null)

@@ -50,6 +50,7 @@ public class HomeFragmentTest {
         // Signed out: the sign-in text fades in; its XML onClick signs in and hides it again.
         View google = a.findViewById(R.id.tv_google_connect);
         assertTrue(google.isClickable());
+        assertEquals(View.VISIBLE, google.getVisibility());
         google.performClick();
         waitFor(() -> a.isGpgsConnected() && !google.isClickable());
 
