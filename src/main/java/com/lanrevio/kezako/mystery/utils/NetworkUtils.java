@@ -73,10 +73,6 @@ public class NetworkUtils {
         return (remoteUrl.endsWith("/") ? remoteUrl.substring(0, remoteUrl.length() - 1) : remoteUrl) + pathAndQuery;
     }
 
-    public RequestQueue getRequestQueue() {
-        return mRequestQueue;
-    }
-
     public <T> void addToRequestQueue(Request<T> request) {
         mRequestQueue.add(request);
     }
