@@ -1,5 +1,6 @@
-// Stand-in for the AdColony SDK's AdColonyV4VCAd (a rewarded video). No video is ever
-// available, so show() plays nothing.
+// Stand-in for the AdColony SDK's AdColonyV4VCAd (a rewarded video). By default no video is
+// available, so show() plays nothing; with the test-only AdColony.testVideoAvailable, show()
+// stands for a video watched to its end and rewards it.
 package com.jirbo.adcolony;
 
 public class AdColonyV4VCAd extends AdColonyAd {
@@ -13,5 +14,7 @@ public class AdColonyV4VCAd extends AdColonyAd {
 	}
 
 	public void show() {
+		if (AdColony.testVideoAvailable)
+			AdColony.reward(new AdColonyV4VCReward(true));
 	}
 }

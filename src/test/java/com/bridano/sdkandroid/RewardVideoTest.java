@@ -13,6 +13,7 @@ import com.bridano.sdkandroid.core.interfaces.BridaNoCallBack;
 import com.lanrevio.kezako.mystery.AppShellTest;
 import com.lanrevio.kezako.mystery.HomeTestSupport;
 import com.lanrevio.kezako.mystery.MainActivity;
+import com.lanrevio.kezako.mystery.debug.DebugActivity;
 import com.lanrevio.kezako.mystery.manager.PlayerManager;
 
 import org.junit.Test;
@@ -62,13 +63,19 @@ public class RewardVideoTest {
 		}
 	}
 
-	/** Starts the game, waits for the stored campaign, enters the classic game and taps the reward tile. */
-	private ActivityController<MovieActivity> playFromRewardTile(ShadowMediaPlayer.MediaInfo video) throws Exception {
+	/** Starts the game and waits for the stored campaign. */
+	private void launchGame() throws Exception {
 		game = HomeTestSupport.launch();
-		MainActivity activity = game.get();
 		waitFor(() -> BridaNo.getInstance().videoIsAvailableForPlacement(PLACEMENT));
-		BridaNo.getInstance().setBridaNoCallBack(new Recorder());
+	}
 
+	private void record() {
+		BridaNo.getInstance().setBridaNoCallBack(new Recorder());
+	}
+
+	/** Enters the classic game and taps the reward tile. */
+	private ActivityController<MovieActivity> playFromRewardTile(ShadowMediaPlayer.MediaInfo video) throws Exception {
+		MainActivity activity = game.get();
 		PlayerManager.debitSpins(Math.max(0, PlayerManager.getSpins() - 5));
 		activity.findViewById(com.lanrevio.kezako.mystery.R.id.ib_play_classic_game).performClick();
 		waitFor(() -> rewardTile() != null);
@@ -109,13 +116,25 @@ public class RewardVideoTest {
 		return count;
 	}
 
+	/** The started game takes the SDK's callback back; the recorder goes in front of it again. */
 	private void backToGame() throws Exception {
 		game.restart().resume();
+		record();
 		AppShellTest.settle();
 	}
 
 	@Test
-	public void watchingToTheLandingAndBackToGameRevealsATile() throws Exception {
+	public void afterTheDebugMenuWatchingToTheLandingAndBackToGameRevealsATile() throws Exception {
+		AppShellTest.debugBuild();
+		launchGame();
+		// The debug menu opens over the game and closes, in the platform's order.
+		game.pause();
+		ActivityController<DebugActivity> debug = Robolectric.buildActivity(DebugActivity.class).setup();
+		game.stop();
+		debug.pause();
+		game.restart().resume();
+		debug.stop().destroy();
+
 		ActivityController<MovieActivity> movie = playFromRewardTile(new ShadowMediaPlayer.MediaInfo(8000, 0));
 		int revealed = revealedTiles();
 		MovieActivity screen = movie.get();
@@ -135,13 +154,14 @@ public class RewardVideoTest {
 
 		screen.findViewById(R.id.vc__include_bottom_continue_button).performClick();
 		assertTrue(screen.isFinishing());
-		assertEquals(List.of("VC_STATUS_CODE_SUCCESS"), statuses);
 		backToGame();
 		waitFor(() -> revealedTiles() == revealed + 1);
 	}
 
 	@Test
 	public void cancelAndPlayerErrorEndWithoutReward() throws Exception {
+		launchGame();
+		record();
 		ActivityController<MovieActivity> movie = playFromRewardTile(new ShadowMediaPlayer.MediaInfo(8000, 0));
 		int revealed = revealedTiles();
 

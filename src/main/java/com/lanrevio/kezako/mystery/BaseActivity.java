@@ -718,6 +718,9 @@ public abstract class BaseActivity extends AppTrackerActivity implements TagsLis
 
     private void onStartBridaNo() {
         if (mBridaNo != null) {
+            // BridaNo is one instance: the started activity takes the callback back from any
+            // other BaseActivity that called init since.
+            mBridaNo.setBridaNoCallBack(this);
             mBridaNo.onStart();
         }
     }

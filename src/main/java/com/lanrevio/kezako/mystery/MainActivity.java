@@ -3,6 +3,7 @@ package com.lanrevio.kezako.mystery;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -203,7 +204,11 @@ public class MainActivity extends GoogleGameServiceActivity implements LoadingGa
     }
 
     private void initDebugDetection() {
-        // A shake opens the debug menu; its result refreshes the action bar (onActivityResult).
+        // Only a debuggable build opens the debug menu on a shake; its result refreshes the action
+        // bar (onActivityResult). Elsewhere mSensorManager stays null and nothing is registered.
+        if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) == 0) {
+            return;
+        }
         mSensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         mAccelerometer = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         mShakeDetector = new ShakeDetector();
@@ -392,7 +397,9 @@ public class MainActivity extends GoogleGameServiceActivity implements LoadingGa
         FragmentManager fragmentManager = getFragmentManager();
         HomeFragment fragment = getHomeFragment();
 
-        if(fragment == null)
+        // An animated return builds a new Home: one left dismissed (Pic of the day) has its
+        // buttons disabled and cannot replace itself.
+        if(fragment == null || enterAnimated)
         {
             fragment = new HomeFragment();
             if (enterAnimated) {

@@ -3,6 +3,7 @@ package com.lanrevio.kezako.mystery;
 import android.app.Activity;
 import android.app.Fragment;
 import android.app.ProgressDialog;
+import android.content.pm.ApplicationInfo;
 import android.database.Cursor;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -129,20 +130,33 @@ public class AppShellTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_spins_counter).getVisibility());
     }
 
-    @Test
-    public void shakeOpensTheDebugMenu() throws Exception {
-        shadowOf(AppController.getInstance().getSystemService(SensorManager.class))
-                .addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
-        MainActivity activity = launchHome().get();
-        SensorManager sensorManager = activity.getSystemService(SensorManager.class);
+    /** Marks the application debuggable, as a debug build is; MainActivity reads it when created. */
+    public static void debugBuild() {
+        AppController.getInstance().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+    }
 
-        // A resting device (1 g) does nothing; a shake opens the debug menu.
+    private static void shake(MainActivity activity, float x, float y, float z) {
+        SensorManager sensorManager = activity.getSystemService(SensorManager.class);
         Sensor accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer,
-                new float[]{0f, 0f, SensorManager.GRAVITY_EARTH}).build());
+                new float[]{x, y, z}).build());
+    }
+
+    @Test
+    public void shakeOpensTheDebugMenuOnlyInADebugBuild() throws Exception {
+        shadowOf(AppController.getInstance().getSystemService(SensorManager.class))
+                .addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        ActivityController<MainActivity> release = launchHome();
+        shake(release.get(), 30f, 30f, 30f);
+        assertEquals(null, shadowOf(release.get()).peekNextStartedActivityForResult());
+        release.pause().stop().destroy();
+
+        debugBuild();
+        MainActivity activity = launchHome().get();
+        // A resting device (1 g) does nothing; a shake opens the debug menu.
+        shake(activity, 0f, 0f, SensorManager.GRAVITY_EARTH);
         assertEquals(null, shadowOf(activity).peekNextStartedActivityForResult());
-        shadowOf(sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer,
-                new float[]{30f, 30f, 30f}).build());
+        shake(activity, 30f, 30f, 30f);
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertNotNull(started);
         assertEquals(DebugActivity.class.getName(), started.intent.getComponent().getClassName());

@@ -1,5 +1,6 @@
 // Stand-in for Google Mobile Ads' AdLoader (native ads). A load completes at once, posted on the
-// main looper, with a placeholder app-install ad.
+// main looper, with a placeholder app-install ad. Only test code may set testNoFill: loads then
+// fail with "no fill" (error code 3) to the AdListener given to the builder.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -10,17 +11,26 @@ import com.google.android.gms.ads.formats.NativeAppInstallAd;
 
 public class AdLoader {
 
+	/** Test-only: when true, every load fails with no fill. */
+	public static volatile boolean testNoFill = false;
+
 	private final NativeAppInstallAd.OnAppInstallAdLoadedListener mAppInstallAdLoadedListener;
+	private final AdListener mAdListener;
 
 	private AdLoader(Builder builder) {
 		mAppInstallAdLoadedListener = builder.mAppInstallAdLoadedListener;
+		mAdListener = builder.mAdListener;
 	}
 
 	public void loadAd(AdRequest adRequest) {
+		final boolean noFill = testNoFill;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				if (mAppInstallAdLoadedListener != null)
+				if (noFill) {
+					if (mAdListener != null)
+						mAdListener.onAdFailedToLoad(3);
+				} else if (mAppInstallAdLoadedListener != null)
 					mAppInstallAdLoadedListener.onAppInstallAdLoaded(new NativeAppInstallAd());
 			}
 		});

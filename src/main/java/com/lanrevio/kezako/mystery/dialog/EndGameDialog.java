@@ -117,6 +117,8 @@ public class EndGameDialog extends ImmersiveDialog {
                 }else{
                     switch (i) {
                         case KeyEvent.KEYCODE_BACK:
+                            // Back closes the dialog as its OK button does.
+                            EndGameDialog.this.dismissAllowingStateLoss();
                             if (checkListener()) {
                                 mEndGameDialogListenerWeakRef.get().onClickOkEndGameDialog();
                             }

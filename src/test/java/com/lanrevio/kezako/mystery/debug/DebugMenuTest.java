@@ -1,6 +1,9 @@
 package com.lanrevio.kezako.mystery.debug;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -18,9 +21,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
 import static com.lanrevio.kezako.mystery.AppShellTest.settle;
 import static com.lanrevio.kezako.mystery.AppShellTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -35,6 +43,7 @@ public class DebugMenuTest {
 
     @Before
     public void setUp() throws Exception {
+        AppShellTest.debugBuild();
         mMain = AppShellTest.launchHome();
         mMain.pause();
         mDebug = Robolectric.buildActivity(DebugActivity.class).setup().get();
@@ -84,6 +93,35 @@ public class DebugMenuTest {
         backToGame();
         assertEquals(String.valueOf(ProfileManager.getInitialSpins() + 1), text(mMain.get(), R.id.tv_spins_counter));
         assertEquals("1", text(mMain.get(), R.id.tv_coins_counter));
+    }
+
+    /** The rows of the ANSWER table in the database at this path, in id order. */
+    private static List<String> answers(String path) {
+        List<String> rows = new ArrayList<>();
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY);
+        try (Cursor cursor = db.rawQuery("SELECT * FROM ANSWER ORDER BY _id", null)) {
+            while (cursor.moveToNext()) {
+                StringBuilder row = new StringBuilder();
+                for (int i = 0; i < cursor.getColumnCount(); i++) row.append(cursor.getString(i)).append('|');
+                rows.add(row.toString());
+            }
+        } finally {
+            db.close();
+        }
+        return rows;
+    }
+
+    @Test
+    public void exportCopiesTheDatabaseAndHandsItsPathOn() throws Exception {
+        File copy = new File(mDebug.getExternalFilesDir(null), "kmDatabase.db");
+        copy.delete(); // the copy that each data load leaves
+        open(3);
+        Intent edit = shadowOf(mDebug).getNextStartedActivity();
+        assertEquals(Intent.ACTION_EDIT, edit.getAction());
+        assertEquals("sqlite:" + copy.getAbsolutePath(), edit.getDataString());
+        List<String> exported = answers(copy.getPath());
+        assertFalse(exported.isEmpty());
+        assertEquals(answers(mDebug.getDatabasePath("kmDatabase.db").getPath()), exported);
     }
 
     @Test

@@ -2,20 +2,27 @@ package com.lanrevio.kezako.mystery.fragment;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.facebook.ads.AdChoicesView;
+import com.google.android.gms.ads.AdLoader;
+import com.jirbo.adcolony.AdColony;
 import com.lanrevio.kezako.mystery.MainActivity;
 import com.lanrevio.kezako.mystery.R;
 import com.lanrevio.kezako.mystery.common.profile.ProfileManager;
+import com.lanrevio.kezako.mystery.common.tag.TagsManager;
 import com.lanrevio.kezako.mystery.database.KMContract;
 import com.lanrevio.kezako.mystery.manager.GameSettingsManager;
 import com.lanrevio.kezako.mystery.manager.PlayerManager;
@@ -24,9 +31,11 @@ import com.lanrevio.kezako.mystery.model.Letter;
 import com.lanrevio.kezako.mystery.utils.AppUtils;
 import com.lanrevio.kezako.mystery.utils.ImgUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -194,7 +203,10 @@ public class ClassicGameFragmentTest {
         waitFor(() -> a.findViewById(R.id.ll_share_level_completed) != null);
         ViewGroup root = (ViewGroup) a.findViewById(R.id.fl_root);
         assertNotNull(root.findViewWithTag("picture_8"));
-        assertEquals("Level 1 completed!", ((TextView) root.findViewWithTag("picture_9").findViewById(R.id.tv_level_completed)).getText());
+        View card = root.findViewWithTag("picture_9");
+        TextView completed = (TextView) card.findViewById(R.id.tv_level_completed);
+        assertEquals("Level 1 completed!", completed.getText());
+        assertNotEquals(((GradientDrawable) card.getBackground()).getColor().getDefaultColor(), completed.getCurrentTextColor());
 
         int before = PlayerManager.getSpins();
         ViewGroup buttons = (ViewGroup) ((ViewGroup) a.findViewById(R.id.ll_share_level_completed)).getChildAt(1);
@@ -213,16 +225,23 @@ public class ClassicGameFragmentTest {
     }
 
     @Test
-    public void noPictureLeftShowsTheEndDialogWhoseOkGoesHome() throws Exception {
+    public void noPictureLeftShowsTheEndDialogWhoseBackOrOkGoesHome() throws Exception {
         a = launch().get();
         found(100);
+        a.findViewById(R.id.ib_play_classic_game).performClick();
+        Dialog end = dialog("dialog_end_game").getDialog();
+        end.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        end.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        waitFor(() -> screen() instanceof HomeFragment);
+        assertFalse(end.isShowing());
+
         a.findViewById(R.id.ib_play_classic_game).performClick();
         tap("dialog_end_game", R.id.bt_end_game_positive);
         waitFor(() -> screen() instanceof HomeFragment);
     }
 
     @Test
-    public void sharingAsksStorageFirstAndRewardTileRevealsAfterTheVideo() throws Exception {
+    public void sharingAsksStorageFirstAndSendsThePicture() throws Exception {
         a = launch().get();
         play();
         click("ib_share_game");
@@ -236,16 +255,45 @@ public class ClassicGameFragmentTest {
         File png = new File(ImgUtils.getFilePath("kmp_game.png"));
         assertEquals(Uri.fromFile(png), share.getParcelableExtra(Intent.EXTRA_STREAM));
         assertTrue(png.length() > 0);
+    }
 
-        ViewGroup picture = (ViewGroup) a.findViewById(R.id.picture_layout);
-        int count = picture.getChildCount();
-        a.onAdColonyAdAvailabilityChange(true, "zone"); // a video is ready, and few spins are left
-        PlayerManager.debitSpins(PlayerManager.getSpins() - 5);
-        game().displayRewardVideoIfNecessary();
+    @After
+    public void adsFillAgain() {
+        AdLoader.testNoFill = false;
+        AdColony.testVideoAvailable = false;
+    }
+
+    @Test
+    public void withAdColonyFirstAndAVideoTheRewardTileRevealsATileAfterIt() throws Exception {
+        AdColony.testVideoAvailable = true;
+        ActivityController<MainActivity> controller = launch();
+        a = controller.get();
+        TagsManager.saveTags(TagsManager.getTags().replace("[\"VDC\",\"ADC\"]", "[\"ADC\",\"VDC\"]"));
+        PlayerManager.debitSpins(PlayerManager.getSpins() - 5); // few spins left: the tile is offered
+        play();
+        waitFor(() -> state().getIndexOfImageToDisplayWithRewardVideo() >= 0);
         int tile = state().getIndexOfImageToDisplayWithRewardVideo();
-        assertEquals(count + 1, picture.getChildCount()); // the video tile
-        game().onRewardVideoSuccess();
+        ViewGroup picture = (ViewGroup) a.findViewById(R.id.picture_layout);
+        picture.getChildAt(picture.getChildCount() - 1).performClick(); // the video tile
+        // AdColony's video covers the game until it ends; BridaNo's player is not started.
+        controller.pause();
+        waitFor(() -> true);
+        controller.resume();
+        assertNull(shadowOf(a).getNextStartedActivity());
         waitFor(() -> state().getStateImage()[tile] && shown(tile));
         assertEquals(1, state().getCountImageDisplay());
+    }
+
+    @Test
+    public void withoutAdMobFillTheWinShowsTheFacebookNativeAd() throws Exception {
+        AdLoader.testNoFill = true;
+        a = launch().get();
+        play();
+        type(answer());
+        waitFor(() -> a.findViewById(R.id.tv_continue).isShown());
+        ViewGroup place = (ViewGroup) a.findViewById(R.id.fl_variable_place);
+        ViewGroup ad = (ViewGroup) ((ViewGroup) place.getChildAt(place.getChildCount() - 1)).getChildAt(0);
+        assertEquals("Ad", ((TextView) ad.findViewById(R.id.appinstall_headline)).getText().toString());
+        assertTrue(ad.getChildAt(ad.getChildCount() - 1) instanceof AdChoicesView);
     }
 }

@@ -81,11 +81,16 @@ public class HomeFragmentTest {
         bar.addCoinsOfSpinsCounter(PlayerManager.getCoins() + 50); // clamped to the balance
         assertEquals(String.valueOf(PlayerManager.getCoins()), text(a, R.id.tv_coins_counter));
 
-        // Pic of the day, as the code has it: no screen of its own, only the back icon.
+        // Pic of the day, as the code has it: no screen of its own, only the back icon. Back gives
+        // a Home whose Play opens the game.
         ImageButton action = (ImageButton) a.findViewById(R.id.ib_action);
         assertEquals(R.drawable.ic_settings, shadowOf(action.getDrawable()).getCreatedFromResId());
         a.findViewById(R.id.ll_pic_of_the_day).performClick();
         waitFor(() -> shadowOf(action.getDrawable()).getCreatedFromResId() == R.drawable.ic_back);
+        a.onBackPressed();
+        waitFor(() -> a.findViewById(R.id.ib_play_classic_game) != null && a.findViewById(R.id.ib_play_classic_game).isEnabled());
+        a.findViewById(R.id.ib_play_classic_game).performClick();
+        waitFor(() -> a.getFragmentManager().findFragmentById(R.id.fl_fragment_container) instanceof ClassicGameFragment);
     }
 
     /** Sounds SoundManager has loaded (it loads a sound on its first play) since its last release. */
