@@ -111,6 +111,10 @@ public class BridaNo extends BridaNoBase{
         {
             Logger.errorLog("[BridaNo] Bad placement code in playAdForPlacement(), placement code = "+placementCode);
         }
+        else if(mBridaNoManager == null)
+        {
+            Logger.errorLog("[BridaNo] Bad call to playAdForPlacement(), please call init() before");
+        }
         else
         {
             mBridaNoManager.playAdForPlacement(activity, placementCode, blocking);
@@ -157,11 +161,15 @@ public class BridaNo extends BridaNoBase{
 
     @Override
     public boolean videoIsAvailableForPlacement(String placementCode) {
-        // Returns false for a null or empty placement code.
+        // Returns false for a null or empty placement code, and before init.
         boolean isvideoAvailable = false;
         if(placementCode == null || placementCode.isEmpty())
         {
             Logger.errorLog("[BridaNo] Bad placement code in playAdForPlacement(), placement code = "+placementCode);
+        }
+        else if(mBridaNoManager == null)
+        {
+            Logger.errorLog("[BridaNo] Bad call to videoIsAvailableForPlacement(), please call init() before");
         }
         else
         {

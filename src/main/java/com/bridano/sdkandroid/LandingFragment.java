@@ -281,7 +281,7 @@ public class LandingFragment extends BaseFragment implements View.OnClickListene
 		Bitmap thumbnail = Bitmap.createScaledBitmap(originalThumbnail, width, height, true);
 		this.thumbnailImage.setImageBitmap(thumbnail);
 
-		if (this.mCampaign.isLandingEnableThumbnailButtonEnabled()) {
+		if (this.mCampaign.isLandingEnableThumbnailButtonEnabled() && this.mCampaign.getLeadUrl() != null) {
 
 			this.thumbnailImage.setOnClickListener(this);
 		}
@@ -748,8 +748,8 @@ public class LandingFragment extends BaseFragment implements View.OnClickListene
 		else {
 
 			// A tap on the open description overlay follows the lead URL only when the campaign
-			// enables it.
-			if (this.mCampaign.isLandingEnableDescriptionButtonEnabled()) {
+			// enables it and has one.
+			if (this.mCampaign.isLandingEnableDescriptionButtonEnabled() && this.mCampaign.getLeadUrl() != null) {
 
 				this.overlayLayout.setOnClickListener(this);
 			}

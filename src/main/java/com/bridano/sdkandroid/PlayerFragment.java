@@ -563,7 +563,7 @@ public class PlayerFragment extends BaseFragment implements OnClickListener, Pla
 		if (getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			
 			// Landscape only: the footer is hidden, and the call-to-action shows the banner if
-			// there is one, otherwise the lead text.
+			// there is one, otherwise the lead text. It responds to taps only with a lead URL.
 			playButton.setVisibility(View.GONE);
 			Animation fadeIn = AnimationUtils.loadAnimation(this.getActivity().getApplicationContext(), fadeInAnim);
 			/* Footer always in GONE state */
@@ -574,14 +574,14 @@ public class PlayerFragment extends BaseFragment implements OnClickListener, Pla
 				if( detailImageButton != null && mCampaign.getBanner() != null ){
 					
 					detailImageButton.setVisibility(View.VISIBLE);
-					detailImageButton.setOnClickListener(this);
+					if(mCampaign.getLeadUrl() != null){ detailImageButton.setOnClickListener(this); }
 					detailImageButton.startAnimation(fadeIn);
 					detailImageButton.setImageBitmap(ManageFile.getThumbnailFromStorage(this.getActivity(), mCampaign, DirectoryName.banners.toString()));
 					
 				}else {
 					
 					detailButton.setVisibility(View.VISIBLE); 
-					detailButton.setOnClickListener(this);
+					if(mCampaign.getLeadUrl() != null){ detailButton.setOnClickListener(this); }
 					detailButton.setText(mCampaign.getLeadText());
 					detailButton.startAnimation(fadeIn);
 					
@@ -737,7 +737,7 @@ public class PlayerFragment extends BaseFragment implements OnClickListener, Pla
 
 	@Override
 	public void onPlaybackSeek(int state) {
-		// playerState is static, so it is shared across instances and survives recreation.
+		// playerState is static, so it survives recreation; onCreate resets it for a new player.
 		// setupViews reads it to pick the icon.
 		playerState = state;
 
@@ -845,7 +845,8 @@ public class PlayerFragment extends BaseFragment implements OnClickListener, Pla
 
 	          if(savedInstanceState == null){
 	        	  // The impression is sent only on first creation, not when the fragment is
-	        	  // recreated from saved state.
+	        	  // recreated from saved state. A new player starts with no playback state.
+	        	  playerState = -1;
 	        	  new Tracker().sendTracker(BridaNoManager.getInstance().getActivity(), mSetting.replaceParameters(mCampaign.getTrackerURLFromName(TrackersType.AdImpression), this.mCampaign), PlayerFragment.class.getSimpleName());
 	          }
 	          

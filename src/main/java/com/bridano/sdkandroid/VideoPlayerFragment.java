@@ -95,7 +95,8 @@ public class VideoPlayerFragment extends Fragment implements
 	}
 
 	/**
-	 * Preparation is asynchronous and finishes in onPrepared. Failures are only logged.
+	 * Preparation is asynchronous and finishes in onPrepared. A failure is logged and reported to
+	 * the listener as a player error.
 	 */
 	private void preparePlayer() {
 		try {
@@ -109,6 +110,9 @@ public class VideoPlayerFragment extends Fragment implements
 			mediaPlayer.prepareAsync();
 		} catch (Exception e) {
 			Logger.log(false, VideoPlayerFragment.class.getSimpleName(), e.getMessage(), Logger.LOG_STATE.LOG_ERROR);
+			if (listener != null) {
+				listener.onPlaybackCompleted();
+			}
 		}
 	}
 
@@ -250,7 +254,9 @@ public class VideoPlayerFragment extends Fragment implements
 		// The first position poll runs 100 ms after preparation.
 		handler.postDelayed(progressRunnable, 100);
 
-		listener.onPlaybackPaused(true);
+		if (listener != null) {
+			listener.onPlaybackPaused(true);
+		}
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.bridano.sdkandroid;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -8,7 +9,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bridano.sdkandroid.core.BaseFragment;
 import com.bridano.sdkandroid.core.BridaNoBase.VCData;
+import com.bridano.sdkandroid.core.Campaign;
 import com.bridano.sdkandroid.core.interfaces.BridaNoCallBack;
 import com.lanrevio.kezako.mystery.AppShellTest;
 import com.lanrevio.kezako.mystery.HomeTestSupport;
@@ -20,17 +23,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.lanrevio.kezako.mystery.HomeTestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,6 +86,10 @@ public class RewardVideoTest {
 
 	/** Enters the classic game and taps the reward tile. */
 	private ActivityController<MovieActivity> playFromRewardTile(ShadowMediaPlayer.MediaInfo video) throws Exception {
+		return startMovie(rewardTileIntent(), video);
+	}
+
+	private Intent rewardTileIntent() throws Exception {
 		MainActivity activity = game.get();
 		PlayerManager.debitSpins(Math.max(0, PlayerManager.getSpins() - 5));
 		activity.findViewById(com.lanrevio.kezako.mystery.R.id.ib_play_classic_game).performClick();
@@ -83,7 +98,15 @@ public class RewardVideoTest {
 
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(MovieActivity.class.getName(), intent.getComponent().getClassName());
-		return startMovie(intent, video);
+		return intent;
+	}
+
+	/** The SDK's trackers that reached the server, as its verbose log tells them. */
+	private boolean tracked(String event) {
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			if (item.msg.startsWith("[BridaNo] Tracker sent:") && item.msg.contains("?e=" + event + "&")) return true;
+		}
+		return false;
 	}
 
 	/** Leaves the game for the player, whose decoder reads the stored video as the given media. */
@@ -135,6 +158,7 @@ public class RewardVideoTest {
 		game.restart().resume();
 		debug.stop().destroy();
 
+		BridaNo.getInstance().setVerboseTag(true);
 		ActivityController<MovieActivity> movie = playFromRewardTile(new ShadowMediaPlayer.MediaInfo(8000, 0));
 		int revealed = revealedTiles();
 		MovieActivity screen = movie.get();
@@ -151,11 +175,47 @@ public class RewardVideoTest {
 		waitFor(() -> screen.findViewById(R.id.vc__landing_image_view) != null);
 		assertEquals("You earned 1 free picture!",
 				((TextView) screen.findViewById(R.id.vc__player_txtview_header_txt)).getText().toString());
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.vc__fragment_landing_action_btn_share).getVisibility());
+		// Playing sent Play, not Pause, and the midpoint was reached (on a dot-decimal locale).
+		waitFor(() -> tracked("play") && tracked("midpoint"));
+		assertFalse(tracked("pause"));
 
 		screen.findViewById(R.id.vc__include_bottom_continue_button).performClick();
 		assertTrue(screen.isFinishing());
 		backToGame();
 		waitFor(() -> revealedTiles() == revealed + 1);
+	}
+
+	@Test
+	public void withoutALeadUrlTheCallToActionAndThePictureDoNothing() throws Exception {
+		launchGame();
+		Intent intent = rewardTileIntent();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		new ObjectOutputStream(bytes).writeObject(intent.getSerializableExtra(BaseFragment.ARG_CAMPAIGN));
+		Campaign campaign = (Campaign) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		Field leadUrl = Campaign.class.getDeclaredField("leadUrl");
+		leadUrl.setAccessible(true);
+		leadUrl.set(campaign, null);
+		intent.putExtra(BaseFragment.ARG_CAMPAIGN, campaign);
+		RuntimeEnvironment.setQualifiers("+land");
+
+		MovieActivity screen = startMovie(intent, new ShadowMediaPlayer.MediaInfo(8000, 0)).get();
+		View continueButton = screen.findViewById(R.id.vc__include_bottom_continue_button);
+		waitFor(continueButton::isEnabled);
+		View callToAction = screen.findViewById(R.id.vc__include_bottom_detail_image_button);
+		assertEquals(View.VISIBLE, callToAction.getVisibility()); // the banner, in landscape
+		callToAction.performClick();
+		continueButton.performClick();
+		waitFor(() -> screen.findViewById(R.id.vc__landing_image_view) != null);
+		screen.findViewById(R.id.vc__landing_image_view).performClick();
+		assertNull(shadowOf(screen).getNextStartedActivity());
+	}
+
+	@Test
+	public void beforeInitPlayingAndAskingForAVideoOnlyLog() {
+		BridaNo notInitialized = new BridaNo();
+		notInitialized.playAdForPlacement(Robolectric.buildActivity(Activity.class).get(), PLACEMENT, 0);
+		assertFalse(notInitialized.videoIsAvailableForPlacement(PLACEMENT));
 	}
 
 	@Test

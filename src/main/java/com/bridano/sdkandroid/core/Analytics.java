@@ -40,7 +40,7 @@ public class Analytics {
 			@Override
 			public void updateAdvertisingId(AdvertisingIdClient.Info adInfo) {
 
-				Uri.Builder builtUri = Uri.parse("http://www.google-analytics.com/collect?").buildUpon();
+				Uri.Builder builtUri = Uri.parse("https://www.google-analytics.com/collect?").buildUpon();
 				builtUri.appendQueryParameter("v", "1");
 				builtUri.appendQueryParameter("tid", tid);
 				builtUri.appendQueryParameter("an", an);

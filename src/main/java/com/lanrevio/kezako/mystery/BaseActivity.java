@@ -629,9 +629,9 @@ public abstract class BaseActivity extends AppTrackerActivity implements TagsLis
                 mAvailabilityRewardVideo.put(TYPE_BRIDANO, mBridaNo.videoIsAvailableForPlacement(PLACEMENT_CODE));
                 for (int i = 0; i < orderRewardVideo.length; i++) {
                     if ((orderRewardVideo[i].equalsIgnoreCase(TYPE_ADCOLONY)
-                            && mAvailabilityRewardVideo.containsKey(orderRewardVideo[i]) && mAvailabilityRewardVideo.get(orderRewardVideo[i]))
+                            && mAvailabilityRewardVideo.containsKey(TYPE_ADCOLONY) && mAvailabilityRewardVideo.get(TYPE_ADCOLONY))
                             || (orderRewardVideo[i].equalsIgnoreCase(TYPE_BRIDANO))
-                            && mAvailabilityRewardVideo.containsKey(orderRewardVideo[i]) && mAvailabilityRewardVideo.get(orderRewardVideo[i])) {
+                            && mAvailabilityRewardVideo.containsKey(TYPE_BRIDANO) && mAvailabilityRewardVideo.get(TYPE_BRIDANO)) {
                         return true;
                     }
                 }
@@ -653,13 +653,13 @@ public abstract class BaseActivity extends AppTrackerActivity implements TagsLis
 
             for (int i = 0; i < orderRewardVideo.length; i++) {
                 if (orderRewardVideo[i].equalsIgnoreCase(TYPE_ADCOLONY)
-                        && mAvailabilityRewardVideo.containsKey(orderRewardVideo[i])
-                        && mAvailabilityRewardVideo.get(orderRewardVideo[i])) {
+                        && mAvailabilityRewardVideo.containsKey(TYPE_ADCOLONY)
+                        && mAvailabilityRewardVideo.get(TYPE_ADCOLONY)) {
                     playAdColonyVideo();
                     break;
                 } else if (orderRewardVideo[i].equalsIgnoreCase(TYPE_BRIDANO)
-                        && mAvailabilityRewardVideo.containsKey(orderRewardVideo[i])
-                        && mAvailabilityRewardVideo.get(orderRewardVideo[i])) {
+                        && mAvailabilityRewardVideo.containsKey(TYPE_BRIDANO)
+                        && mAvailabilityRewardVideo.get(TYPE_BRIDANO)) {
                     playBridaNoVideo();
                     break;
                 }

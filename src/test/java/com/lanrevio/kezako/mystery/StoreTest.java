@@ -2,8 +2,11 @@ package com.lanrevio.kezako.mystery;
 
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -178,6 +181,16 @@ public class StoreTest {
         // The next visit shows it again, up to its max count of 2 that persists; then never.
         newVisit();
         waitFor(() -> dialogView("dialog_cross_promo") != null);
+        Bitmap image = ((BitmapDrawable) ((ImageView) dialogView("dialog_cross_promo").findViewById(R.id.iv_cross_promo)).getDrawable()).getBitmap();
+        Bundle saved = new Bundle(); // the saved state stays small: the image is not in it
+        mController.saveInstanceState(saved);
+        Parcel parcel = Parcel.obtain();
+        saved.writeToParcel(parcel, 0);
+        assertTrue(parcel.dataSize() < image.getByteCount());
+        mController.recreate(); // the restored dialog loads its image again
+        mActivity = mController.get();
+        waitFor(() -> dialogView("dialog_cross_promo") != null
+                && ((ImageView) dialogView("dialog_cross_promo").findViewById(R.id.iv_cross_promo)).getDrawable() != null);
         dialogView("dialog_cross_promo").findViewById(R.id.ib_close).performClick();
         newVisit();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

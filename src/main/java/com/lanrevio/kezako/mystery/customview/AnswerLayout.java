@@ -85,8 +85,11 @@ public class AnswerLayout extends FrameLayout {
      * @param answerLetters Answer letters
      */
     public void setData(String answer, ArrayList<Letter> answerLetters) {
-        // Clear existing data (previous grid)
+        // Clear existing data (previous grid), with the previous answer's line break and delete
+        // button line
         removeAllViews();
+        mIndexNewLine = 0;
+        mOldLineNumberDeleteCharButton = 0;
 
         int width;
         // Answer in multiple words

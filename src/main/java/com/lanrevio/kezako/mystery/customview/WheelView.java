@@ -144,7 +144,8 @@ public class WheelView extends View {
             }
 
             for (int i = 0; i < mWheelActionList.size(); i++) {
-                canvas.drawLine(mRadiusWheel, mRadiusWheel, mRadiusWheel + (float)(mRadiusWheel * Math.cos(mSweepAngle * i  * Math.PI / 180)), mRadiusWheel + (float)(mRadiusWheel * Math.sin(mSweepAngle * i * Math.PI / 180)), mLinePaint);
+                // Each separator lies on the first edge of sector i, at 90 − sweep / 2 − sweep × i.
+                canvas.drawLine(mRadiusWheel, mRadiusWheel, mRadiusWheel + (float)(mRadiusWheel * Math.cos((90 - mSweepAngle / 2 - mSweepAngle * i) * Math.PI / 180)), mRadiusWheel + (float)(mRadiusWheel * Math.sin((90 - mSweepAngle / 2 - mSweepAngle * i) * Math.PI / 180)), mLinePaint);
 
                 canvas.save();
 

@@ -243,6 +243,7 @@ public class KMProvider extends ContentProvider {
         sqLiteStatement.bindString(6, value.getAsString("POSITION"));
 
         sqLiteStatement.execute();
+        sqLiteStatement.close();
     }
 
     private void insertImage(SQLiteDatabase db, ContentValues value) {
@@ -256,6 +257,7 @@ public class KMProvider extends ContentProvider {
         sqLiteStatement.bindString(2, value.getAsString("COPYRIGHT"));
 
         sqLiteStatement.execute();
+        sqLiteStatement.close();
     }
 
     private void insertAnswer(SQLiteDatabase db, ContentValues value) {
@@ -275,5 +277,6 @@ public class KMProvider extends ContentProvider {
         sqLiteStatement.bindString(5, value.getAsString("LOCALE_ID"));
 
         sqLiteStatement.execute();
+        sqLiteStatement.close();
     }
 }

@@ -38,7 +38,11 @@ public class CrossPromoDialog extends DialogFragment {
      * Fields
      */
     private static final String KEY_CROSS_PROMO = "cross_promo";
-    private static final String KEY_BITMAP = "bitmap";
+
+    /**
+     * The image is kept out of the arguments, so that the saved state stays small
+     */
+    private Bitmap mBitmap;
 
 
     /**
@@ -51,10 +55,9 @@ public class CrossPromoDialog extends DialogFragment {
         final CrossPromoDialog crossPromoDialog = new CrossPromoDialog();
 
         Bundle arguments = new Bundle();
-        // The bitmap goes into the arguments as a Parcelable, so both values are restored with the
-        // fragment.
+        // Only the cross promo goes into the arguments and is restored with the fragment.
         arguments.putParcelable(KEY_CROSS_PROMO,crossPromo);
-        arguments.putParcelable(KEY_BITMAP,image);
+        crossPromoDialog.mBitmap = image;
         crossPromoDialog.setArguments(arguments);
 
         return crossPromoDialog;
@@ -109,15 +112,20 @@ public class CrossPromoDialog extends DialogFragment {
 
         //get args
         final CrossPromo crossPromo = getArguments().getParcelable(KEY_CROSS_PROMO);
-        // Both values come from the arguments set in newInstance. Creating the dialog without that
-        // factory would leave them null.
-        final Bitmap bitmap = getArguments().getParcelable(KEY_BITMAP);
+        // Both values come from newInstance. Creating the dialog without that factory would leave
+        // them null.
+        final Bitmap bitmap = mBitmap;
 
         //Setup cross promo
         crossPromo.setDisplayed(); //mark as displayed
 
-        //Setup dialog
-        crossPromoImageView.setImageBitmap(bitmap);
+        //Setup dialog; a dialog restored from saved state loads its image again
+        if (bitmap != null) {
+            crossPromoImageView.setImageBitmap(bitmap);
+        } else {
+            NetworkUtils.getInstance(AppController.getInstance()).getImageLoader().get(crossPromo.getUrlImage(),
+                    ImageLoader.getImageListener(crossPromoImageView, 0, 0));
+        }
 
         // Both buttons are forced visible here, whatever the layout sets.
         validateImageButton.setVisibility(View.VISIBLE);

@@ -292,7 +292,7 @@ public class ActionBarFragment extends Fragment implements View.OnClickListener,
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
-        // A null cursor or an empty result leaves the title unchanged.
+        // A null cursor or an empty result leaves the title unchanged. The loader owns the cursor.
         if(cursor != null) {
             switch (loader.getId()) {
 
@@ -307,8 +307,6 @@ public class ActionBarFragment extends Fragment implements View.OnClickListener,
                         setTitle(getString(R.string.lbl_level_action_bar, level.getLevelNumber(), level.getImageNumber(), level.getCountImage()));
 
                     }
-
-                    cursor.close();
 
                     break;
 

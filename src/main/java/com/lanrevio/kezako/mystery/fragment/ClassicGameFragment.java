@@ -360,7 +360,7 @@ public class ClassicGameFragment extends GameFragment implements LoaderManager.L
                 File temp_file = new File(ImgUtils.getFilePath(FILENAME));
                 Uri data = Uri.fromFile(temp_file);
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
-                sharingIntent.setType("text/plain");
+                sharingIntent.setType("image/png");
                 sharingIntent.putExtra(Intent.EXTRA_STREAM, data);
                 sharingIntent.putExtra(Intent.EXTRA_TEXT, getUrlShareGameImage());
                 startActivity(Intent.createChooser(sharingIntent, "Share image with"));
@@ -1289,7 +1289,7 @@ public class ClassicGameFragment extends GameFragment implements LoaderManager.L
             wellDoneTextView.startAnimation(alphaAnimation);
             view.findViewById(R.id.ll_answer_and_keyboard).setVisibility(View.GONE);
             FrameLayout variablePlaceFrameLayout = (FrameLayout) view.findViewById(R.id.fl_variable_place);
-            // A new container is added on every win. The Continue handler clears
+            // A new container is added on every win. The Continue and Well done handlers clear
             // fl_variable_place, so at most one stays.
             FrameLayout nativeAdContainerView = new FrameLayout(getActivity());
             FrameLayout.LayoutParams nativeAdContainerViewParams;
@@ -2373,7 +2373,11 @@ public class ClassicGameFragment extends GameFragment implements LoaderManager.L
                     break;
                 case R.id.tv_well_done:
                     // Well done and Continue both leave the found state the same way: the state is
-                    // set before getImage so setUI picks the carousel transition.
+                    // set before getImage so setUI picks the carousel transition. The native ad
+                    // added below the picture is cleared as on Continue.
+                    if (mRootFrameLayout.findViewById(R.id.fl_variable_place) != null) {
+                        ((FrameLayout) mRootFrameLayout.findViewById(R.id.fl_variable_place)).removeAllViews();
+                    }
                     mUIGameState = UI_GAME_STATE_TRANSITION_NEXT_IMAGE;
                     getImage();
                     if (checkClassicGameFragmentListener()) {
@@ -2915,7 +2919,10 @@ public class ClassicGameFragment extends GameFragment implements LoaderManager.L
              * 10 coins maximum per animation
              */
             int countImageToDisplay = countCoinsWin > 10 ? 10 : countCoinsWin;
-            final int countUpdateCoins = (int) (Math.ceil((float) countCoinsWin / countImageToDisplay));
+            // Each icon adds its share, and the first icons one coin more, so that they add up to
+            // the coins won. For example, 15 coins give five icons of 2 and five of 1.
+            final int countUpdateCoins = (int) (Math.floor((float) countCoinsWin / countImageToDisplay));
+            final int countExtraCoins = countCoinsWin - countUpdateCoins * countImageToDisplay;
             for (int i = 0; i < countImageToDisplay; i++) {
                 ImageView coinsImageView = new ImageView(getActivity());
                 coinsImageView.setTag(String.format("iv_coin_win_%d", i));
@@ -2956,7 +2963,7 @@ public class ClassicGameFragment extends GameFragment implements LoaderManager.L
                         int idView = (int) animation.getStartDelay() / 150;
                         rootFrameLayout.removeView(rootFrameLayout.findViewWithTag(String.format("iv_coin_win_%d", idView)));
                         if (checkClassicGameFragmentListener()) {
-                            mClassicGameFragmentListenerWeakRef.get().addCoinsInSpinsCountActionBar(countUpdateCoins);
+                            mClassicGameFragmentListenerWeakRef.get().addCoinsInSpinsCountActionBar(countUpdateCoins + (idView < countExtraCoins ? 1 : 0));
                         }
                     }
 

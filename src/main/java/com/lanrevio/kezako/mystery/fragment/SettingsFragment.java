@@ -345,6 +345,7 @@ public class SettingsFragment extends BaseFragment implements AdapterView.OnItem
                 sb.append("\n");
             }
         }
+        cursor.close();
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
@@ -361,9 +362,9 @@ public class SettingsFragment extends BaseFragment implements AdapterView.OnItem
         // model. %2$d, %3$d and %5$d need integer arguments.
         String templateMessage = "<br/><br/><br/><br/>=================<br/>v: %1$s (%2$d)<br/>l: %3$d (%4$s)<br/>s: %5$d (%6$s)<br/>m: %7$s<br/>=================";
 
-        // Requires getGameLocale() to be non-null.
+        // With no game locale yet, the locale id reads -1 and its ISO is empty.
         String message = String.format(templateMessage, AppUtils.getVersionNameApp(), AppUtils.getVersionCodeApp(),
-                GameSettingsManager.getGameLocale().getId(), GameSettingsManager.getGameLocale().getIso(),
+                GameSettingsManager.getIdGameLocale(), GameSettingsManager.getGameLocale() != null ? GameSettingsManager.getGameLocale().getIso() : "",
                 Build.VERSION.SDK_INT, Build.VERSION.RELEASE,
                 Build.MODEL);
 

@@ -145,6 +145,7 @@ public class SoundManager {
             // openFd only works on assets stored uncompressed in the package.
             AssetFileDescriptor afd = AppController.getInstance().getAssets().openFd(soundFile);
             mSoundPoolMap.put(soundId, mSoundPool.load(afd, 1));
+            afd.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

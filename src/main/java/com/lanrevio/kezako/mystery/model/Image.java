@@ -205,9 +205,12 @@ public class Image {
     }
 
     public void generateCroppingBitmapArray(int viewWitdth, int viewHeight) {
-        recycleBitmap();
-        // recycleBitmap has just nulled the array, so a fresh rows x columns array is always
-        // allocated here.
+        // Only the previous tiles are recycled: the picture may have just been set by setBitmap.
+        if (mCroppingBitmapArray != null) {
+            for (Bitmap bitmap : mCroppingBitmapArray) {
+                bitmap.recycle();
+            }
+        }
         if (mCroppingBitmapArray == null || mCroppingBitmapArray.length != (mCountColumnImageCutting * mCountRowImageCutting)) {
             mCroppingBitmapArray = new Bitmap[mCountColumnImageCutting * mCountRowImageCutting];
         }

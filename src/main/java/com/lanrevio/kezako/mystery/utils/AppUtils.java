@@ -251,9 +251,9 @@ public class AppUtils {
         MessageDigest md; 
         md = MessageDigest.getInstance("SHA-1"); 
         String sha1 = ""; 
-        // ISO-8859-1 encodes each char as exactly one byte, with unmappable ones becoming '?', so
-        // text.length() equals the byte count.
-        md.update(text.getBytes("iso-8859-1"), 0, text.length()); 
+        // ISO-8859-1 gives one byte per character, '?' for an unmappable one. A surrogate pair is
+        // two chars but one byte, so the bytes are hashed as they are, not text.length() of them.
+        md.update(text.getBytes("iso-8859-1")); 
         byte[] sha1hash = md.digest(); 
         sha1 = convertToHex(sha1hash); 
         return sha1; 

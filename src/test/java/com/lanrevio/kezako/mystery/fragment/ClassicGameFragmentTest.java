@@ -8,6 +8,9 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.view.KeyEvent;
@@ -23,6 +26,8 @@ import com.lanrevio.kezako.mystery.MainActivity;
 import com.lanrevio.kezako.mystery.R;
 import com.lanrevio.kezako.mystery.common.profile.ProfileManager;
 import com.lanrevio.kezako.mystery.common.tag.TagsManager;
+import com.lanrevio.kezako.mystery.customview.AnswerLayout;
+import com.lanrevio.kezako.mystery.customview.WheelView;
 import com.lanrevio.kezako.mystery.database.KMContract;
 import com.lanrevio.kezako.mystery.manager.GameSettingsManager;
 import com.lanrevio.kezako.mystery.manager.PlayerManager;
@@ -39,6 +44,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import static com.lanrevio.kezako.mystery.HomeTestSupport.launch;
 import static com.lanrevio.kezako.mystery.HomeTestSupport.waitFor;
@@ -295,5 +303,56 @@ public class ClassicGameFragmentTest {
         ViewGroup ad = (ViewGroup) ((ViewGroup) place.getChildAt(place.getChildCount() - 1)).getChildAt(0);
         assertEquals("Ad", ((TextView) ad.findViewById(R.id.appinstall_headline)).getText().toString());
         assertTrue(ad.getChildAt(ad.getChildCount() - 1) instanceof AdChoicesView);
+        a.findViewById(R.id.tv_well_done).performClick(); // leaves the win as Continue does: the ad goes
+        assertEquals(0, place.getChildCount());
+    }
+
+    private int deleteButtonTop(AnswerLayout answer) {
+        return ((ViewGroup.MarginLayoutParams) answer.findViewById(R.id.ib_delete_char).getLayoutParams()).topMargin;
+    }
+
+    @Test
+    public void theDeleteButtonFollowsTheLinesOfEachNewAnswer() throws Exception {
+        a = launch().get();
+        play();
+        AnswerLayout answer = (AnswerLayout) a.findViewById(R.id.answerLayout);
+        ArrayList<Letter> empty = new ArrayList<>(Collections.nCopies(5, (Letter) null));
+        answer.setData("AB CD", empty);
+        answer.setData("AB CD", empty);
+        assertEquals(0, deleteButtonTop(answer)); // two lines: beside the first
+        answer.setData("ABCDE", empty);
+        int centred = deleteButtonTop(answer);
+        answer.startAnimationDisplayLetter("E", 4); // past the old line break, still on the one line
+        assertEquals(centred, deleteButtonTop(answer));
+    }
+
+    @Test
+    public void wheelSeparatorsLieOnTheEdgesOfItsSectors() throws Exception {
+        a = launch().get();
+        play();
+        List<Double> angles = new ArrayList<>();
+        a.findViewById(R.id.iv_wheel).draw(new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawLine(float startX, float startY, float stopX, float stopY, Paint paint) {
+                angles.add(Math.toDegrees(Math.atan2(stopY - startY, stopX - startX)));
+            }
+        });
+        int sectors = game().mGame.getWheelActionList().size();
+        assertEquals(sectors, angles.size());
+        float sweep = 360f / sectors;
+        for (double angle : angles) { // sector i is centred at 90 - sweep * i
+            assertEquals(sweep / 2, ((90 - angle) % sweep + sweep) % sweep, 0.01);
+        }
+    }
+
+    @Test
+    public void aDownloadedPictureIsTheOneCutIntoTiles() throws Exception {
+        a = launch().get();
+        play();
+        Bitmap downloaded = Bitmap.createBitmap(90, 60, Bitmap.Config.RGB_565);
+        game().mGame.updateImageBitmap(downloaded);
+        assertFalse(downloaded.isRecycled());
+        assertEquals(30, game().mGame.getImage().getCroppingBitmapArray()[0].getWidth()); // 3x3 tiles
+        assertEquals(20, game().mGame.getImage().getCroppingBitmapArray()[0].getHeight());
     }
 }

@@ -9,6 +9,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lanrevio.kezako.mystery.AppController;
 import com.lanrevio.kezako.mystery.MainActivity;
 import com.lanrevio.kezako.mystery.R;
 import com.lanrevio.kezako.mystery.common.profile.ProfileManager;
@@ -123,7 +124,10 @@ public class HomeFragmentTest {
 
         clickSetting(lv, TYPE_RATE_APP);
         assertEquals("market://details?id=" + a.getPackageName(), shadowOf(a).getNextStartedActivity().getDataString());
+        com.lanrevio.kezako.mystery.model.Locale gameLocale = GameSettingsManager.getGameLocale();
+        AppController.prefsApp.edit().remove("game_locale").commit(); // no game locale yet: mail all the same
         clickSetting(lv, TYPE_CONTACT);
+        GameSettingsManager.setGameLocale(gameLocale);
         Intent mail = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto", mail.getData().getScheme());
