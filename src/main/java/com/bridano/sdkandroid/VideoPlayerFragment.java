@@ -291,7 +291,7 @@ public class VideoPlayerFragment extends Fragment implements
 				preparePlayer();
 				if (surfaceView != null) {
 					surfaceView.getHolder().addCallback(
-							new VideoSurfaceHolderCallback(
+							new VideoSurfaceCallback(
 									VideoPlayerFragment.this));
 				}
 			}
