@@ -23,10 +23,10 @@ class VideoSurfaceCallback implements SurfaceHolder.Callback {
 		}
 	}
 
-	public void surfaceChanged(SurfaceHolder surfaceholder, int i, int j, int k) {
+	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 	}
 
-	public void surfaceDestroyed(SurfaceHolder surfaceholder) {
+	public void surfaceDestroyed(SurfaceHolder holder) {
 		if(player.mediaPlayer != null) {
 			// Detach the display so the player stops drawing to a surface that is gone.
 			player.mediaPlayer.setDisplay(null);
