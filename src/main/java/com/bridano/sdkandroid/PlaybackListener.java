@@ -1,18 +1,18 @@
 package com.bridano.sdkandroid;
 
 public interface PlaybackListener {
-    public abstract void onPlaybackStarted();
+    public abstract void onPlaybackCompleted();
 
     /**
      * Position in milliseconds, as read from the MediaPlayer.
      */
-    public abstract void onPlaybackProgress(int i);
+    public abstract void onPlaybackProgress(int position);
 
-    public abstract void onPlaybackPaused(boolean flag);
+    public abstract void onPlayerReady(boolean ready);
 
-    public abstract void onPlaybackCompleted();
+    public abstract void onPlaybackError();
 
-    public abstract void onPlaybackError(int i);
+    public abstract void onVideoTouched(int position);
 
-    public abstract void onPlaybackSeek(int i);
+    public abstract void onPlaybackStateChanged(int state);
 }

@@ -597,12 +597,12 @@ public class PlayerFragment extends BaseFragment implements OnClickListener, Pla
     }
 	
     /**
-     * onPlaybackStarted:
+     * onPlaybackCompleted:
      * 
      * 	Called on VideoPlayerFragment when movie stops playing.
      */
     @Override
-	public void onPlaybackStarted() {
+	public void onPlaybackCompleted() {
     	
 		/* If playback never reached guaranteed state, force the last guaranteed tick */
 		if(!guaranteedComplete) {
@@ -694,23 +694,23 @@ public class PlayerFragment extends BaseFragment implements OnClickListener, Pla
 	}
 	
 	/**
-	 * onPlaybackPaused:
+	 * onPlayerReady:
 	 * 	
 	 * 	Called from VideoPlayerFragment with the player ready state.
-	 * @param state Playback ready state.
+	 * @param ready Playback ready state.
 	 */
 	@Override
-	public void onPlaybackPaused(boolean state) {
-		playerReady = state;
+	public void onPlayerReady(boolean ready) {
+		playerReady = ready;
 	}
 
 	/**
-	 * onPlaybackCompleted:
+	 * onPlaybackError:
 	 * 	
 	 * 	Called from VideoPlayerFragment when playback video was invalid.
 	 */
 	@Override
-	public void onPlaybackCompleted() {
+	public void onPlaybackError() {
 		// Error path: the state is set before it is reported to the manager, the file is removed,
 		// and the activity is finished.
 		finalState = Campaign.State.ERROR;
@@ -731,12 +731,12 @@ public class PlayerFragment extends BaseFragment implements OnClickListener, Pla
 	}
 
 	@Override
-	public void onPlaybackError(int duration) {
-		toggleControls(duration);
+	public void onVideoTouched(int position) {
+		toggleControls(position);
 	}
 
 	@Override
-	public void onPlaybackSeek(int state) {
+	public void onPlaybackStateChanged(int state) {
 		// playerState is static, so it survives recreation; onCreate resets it for a new player.
 		// setupViews reads it to pick the icon.
 		playerState = state;

@@ -111,7 +111,7 @@ public class VideoPlayerFragment extends Fragment implements
 		} catch (Exception e) {
 			Logger.log(false, VideoPlayerFragment.class.getSimpleName(), e.getMessage(), Logger.LOG_STATE.LOG_ERROR);
 			if (listener != null) {
-				listener.onPlaybackCompleted();
+				listener.onPlaybackError();
 			}
 		}
 	}
@@ -133,15 +133,15 @@ public class VideoPlayerFragment extends Fragment implements
 			mediaPlayer.pause();
 			// Notify Listener
 			if (listener != null) {
-				// The listener receives 0 on pause and 1 on play through onPlaybackSeek.
-				listener.onPlaybackSeek(0);
+				// The listener receives 0 on pause and 1 on play through onPlaybackStateChanged.
+				listener.onPlaybackStateChanged(0);
 			}
 		} else {
 			shouldPlay = true;
 			mediaPlayer.start();
 			// Notify Listener
 			if (listener != null) {
-				listener.onPlaybackSeek(1);
+				listener.onPlaybackStateChanged(1);
 			}
 		}
 	}
@@ -177,7 +177,7 @@ public class VideoPlayerFragment extends Fragment implements
 	public void onCompletion(MediaPlayer mp) {
 		// Notify Listener
 		if (listener != null) {
-			listener.onPlaybackStarted();
+			listener.onPlaybackCompleted();
 		}
 	}
 
@@ -208,8 +208,8 @@ public class VideoPlayerFragment extends Fragment implements
 		// Notify Listener
 		if (listener != null) {
 			// Returning true marks the error as handled, so MediaPlayer does not then call
-			// onCompletion. The error reaches the listener as onPlaybackCompleted.
-			listener.onPlaybackCompleted();
+			// onCompletion. The error reaches the listener as onPlaybackError.
+			listener.onPlaybackError();
 		}
 
         // indicate that the error has been handled
@@ -243,7 +243,7 @@ public class VideoPlayerFragment extends Fragment implements
 			mediaPlayer.start();
 			// Notify Listener
 			if (listener != null) {
-				listener.onPlaybackSeek(1);
+				listener.onPlaybackStateChanged(1);
 			}
 		}
 
@@ -255,7 +255,7 @@ public class VideoPlayerFragment extends Fragment implements
 		handler.postDelayed(progressRunnable, 100);
 
 		if (listener != null) {
-			listener.onPlaybackPaused(true);
+			listener.onPlayerReady(true);
 		}
 	}
 
@@ -276,7 +276,7 @@ public class VideoPlayerFragment extends Fragment implements
 			mp.start();
 			// Notify Listener
 			if (listener != null) {
-				listener.onPlaybackSeek(1);
+				listener.onPlaybackStateChanged(1);
 			}
 		}
 	}
@@ -333,7 +333,7 @@ public class VideoPlayerFragment extends Fragment implements
 		if (v.getId() == surfaceView.getId()) {
 			if (mediaPlayer.getCurrentPosition() < duration) {
 				if (listener != null) {
-					listener.onPlaybackError(mediaPlayer.getCurrentPosition());
+					listener.onVideoTouched(mediaPlayer.getCurrentPosition());
 				}
 			}
 		}

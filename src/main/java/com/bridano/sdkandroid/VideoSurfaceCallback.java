@@ -11,7 +11,7 @@ class VideoSurfaceCallback implements SurfaceHolder.Callback {
 	}
 
 	/**
-	 * With no media player, the surface is not attached and playback is reported as completed.
+	 * With no media player, the surface is not attached and playback is reported as an error.
 	 */
 	public void surfaceCreated(SurfaceHolder holder) {
 		if(player.mediaPlayer != null) {
@@ -19,7 +19,7 @@ class VideoSurfaceCallback implements SurfaceHolder.Callback {
 			player.adjustSurfaceSize();
 		}
 		else if(player.listener != null) {
-			player.listener.onPlaybackCompleted();
+			player.listener.onPlaybackError();
 		}
 	}
 
