@@ -131,12 +131,12 @@ public class LandingFragment extends BaseFragment implements View.OnClickListene
 		this.applyColors();
 
 		// Automatically open the section requested by the campaign
-		String var = this.mCampaign.getLandingAutoOpenSection();
+		String autoOpenSection = this.mCampaign.getLandingAutoOpenSection();
 		// Each section opens only under the same condition that makes its button visible in
 		// setupActionButtons.
-		if (var != null) {
+		if (autoOpenSection != null) {
 
-            switch(var){
+            switch(autoOpenSection){
 
                 case "landingAutoOpenSectionSocial" :
                     if ((this.mCampaign.getSocialLinks() != null) && (this.mCampaign.getSocialLinks().length > 0)) {
@@ -447,9 +447,9 @@ public class LandingFragment extends BaseFragment implements View.OnClickListene
 		}
 	}
 	
-	private void showSocialButtons(boolean truth, Animation animation) {
+	private void showSocialButtons(boolean show, Animation animation) {
 		
-		if (!truth) {
+		if (!show) {
 			
 			this.hideButton(this.facebookButton);
 			this.hideButton(this.twitterButton);
