@@ -354,7 +354,7 @@ public class LandingFragment extends BaseFragment implements View.OnClickListene
 	private void setViewAlpha(View view, float alpha) {
 		// Alpha is never applied on API level 10. The lint suppression covers setAlpha, which
 		// needs API 11.
-		if (Build.VERSION.SDK_INT != 10) {
+		if (Build.VERSION.SDK_INT != Build.VERSION_CODES.GINGERBREAD_MR1) {
 			view.setAlpha(alpha);
 		}
 	}

@@ -212,7 +212,7 @@ public class PlayerFragment extends BaseFragment implements OnClickListener, Pla
 	@SuppressLint("NewApi")
 	private void setViewAlpha(View view, float alpha) {
 		// View.setAlpha exists only from API 11, so API 10 keeps the view's default alpha.
-		if (Build.VERSION.SDK_INT != 10) {
+		if (Build.VERSION.SDK_INT != Build.VERSION_CODES.GINGERBREAD_MR1) {
 			view.setAlpha(alpha);
 		}
 	}

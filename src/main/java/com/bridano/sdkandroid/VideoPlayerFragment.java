@@ -302,7 +302,7 @@ public class VideoPlayerFragment extends Fragment implements
 	public void onStop() {
 		super.onStop();
 		if (enabled) {
-			if (android.os.Build.VERSION.SDK_INT >= 11) {
+			if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				// From API 11 on, the player is kept during a configuration change. Otherwise the
 				// position is saved and the player released.
 				if (!getActivity().isChangingConfigurations()) {

@@ -183,7 +183,7 @@ public class WebViewActivity extends ActionBarActivity implements PopupMenu.OnMe
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.
-		if ((campaign.isDisplayActionOverflowEnabled()) && (android.os.Build.VERSION.SDK_INT >= 10)) {
+		if ((campaign.isDisplayActionOverflowEnabled()) && (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1)) {
 			getMenuInflater().inflate(R.menu.vc__menu_web_view, menu);
 		}
 		return true;
