@@ -24,13 +24,13 @@ public interface ClassicGameFragmentListener {
 
     int getYSpinsCounter();
 
-    void addSpinsInSpinsCountActionBar(int x);
+    void addSpinsInSpinsCountActionBar(int value);
 
     int getXCoinsCounter();
 
     int getYCoinsCounter();
 
-    void addCoinsInSpinsCountActionBar(int y);
+    void addCoinsInSpinsCountActionBar(int value);
 
     void updateCoinsCountInActionBar();
 
