@@ -796,7 +796,7 @@ public class MainActivity extends GoogleGameServiceActivity implements LoadingGa
     }
 
     @Override
-    public void addCoinsInSpinsCountActionBar(int value) {
+    public void addCoinsInCoinsCountActionBar(int value) {
         mActionBarFragment.addCoinsOfSpinsCounter(value);
     }
 

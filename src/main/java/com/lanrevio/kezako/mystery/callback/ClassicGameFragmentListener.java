@@ -30,7 +30,7 @@ public interface ClassicGameFragmentListener {
 
     int getYCoinsCounter();
 
-    void addCoinsInSpinsCountActionBar(int value);
+    void addCoinsInCoinsCountActionBar(int value);
 
     void updateCoinsCountInActionBar();
 

@@ -2963,7 +2963,7 @@ public class ClassicGameFragment extends GameFragment implements LoaderManager.L
                         int idView = (int) animation.getStartDelay() / 150;
                         rootFrameLayout.removeView(rootFrameLayout.findViewWithTag(String.format("iv_coin_win_%d", idView)));
                         if (checkClassicGameFragmentListener()) {
-                            mClassicGameFragmentListenerWeakRef.get().addCoinsInSpinsCountActionBar(countUpdateCoins + (idView < countExtraCoins ? 1 : 0));
+                            mClassicGameFragmentListenerWeakRef.get().addCoinsInCoinsCountActionBar(countUpdateCoins + (idView < countExtraCoins ? 1 : 0));
                         }
                     }
 
