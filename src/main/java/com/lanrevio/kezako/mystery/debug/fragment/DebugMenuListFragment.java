@@ -45,11 +45,11 @@ public class DebugMenuListFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // The list still grows past this initial capacity as the five entries are added.
         mDebugMenuItemList = new ArrayList<>(3);
-        mDebugMenuItemList.add(new DebugMenuItem("MANAGE SPINS", 1));
-        mDebugMenuItemList.add(new DebugMenuItem("MANAGE COINS", 2));
-        mDebugMenuItemList.add(new DebugMenuItem("MANAGE PROGRESSION", 3));
-        mDebugMenuItemList.add(new DebugMenuItem("EXPORT DATABASE", 4));
-        mDebugMenuItemList.add(new DebugMenuItem("DEBUG VIEW", 5));
+        mDebugMenuItemList.add(new DebugMenuItem("MANAGE SPINS", DebugMenuItem.TYPE_DEBUG_MENU_MANAGE_SPINS));
+        mDebugMenuItemList.add(new DebugMenuItem("MANAGE COINS", DebugMenuItem.TYPE_DEBUG_MENU_MANAGE_COINS));
+        mDebugMenuItemList.add(new DebugMenuItem("MANAGE PROGRESSION", DebugMenuItem.TYPE_DEBUG_MENU_MANAGE_PROGRESSION));
+        mDebugMenuItemList.add(new DebugMenuItem("EXPORT DATABASE", DebugMenuItem.TYPE_DEBUG_MENU_EXPORT_DATABASE));
+        mDebugMenuItemList.add(new DebugMenuItem("DEBUG VIEW", DebugMenuItem.TYPE_DEBUG_MENU_VIEW));
 
         // Runs after onAttach, so getActivity() already returns the host here.
         mAdapter = new DebugMenuAdapter(getActivity(),R.layout.debug_item_menu, mDebugMenuItemList);
