@@ -64,13 +64,13 @@ public class DebugMenuListFragment extends Fragment {
 
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // If the host does not implement DebugMenuListener, the reference is null and
                 // clicks do nothing.
                 if (mListenerWeakRef != null && mListenerWeakRef.get() != null) {
                     // The click position is used directly as the list index, so the row order must
                     // match mDebugMenuItemList.
-                    mListenerWeakRef.get().onMenuItemSelected(mDebugMenuItemList.get(i).getType());
+                    mListenerWeakRef.get().onMenuItemSelected(mDebugMenuItemList.get(position).getType());
                 }
             }
         });
