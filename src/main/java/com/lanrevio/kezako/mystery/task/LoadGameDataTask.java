@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lanrevio.kezako.mystery.callback.LoadingGameDataListener;
+import com.lanrevio.kezako.mystery.database.DBHelper;
 import com.lanrevio.kezako.mystery.database.DatabaseManager;
 import com.lanrevio.kezako.mystery.database.KMContract;
 import com.lanrevio.kezako.mystery.manager.GameSettingsManager;
@@ -192,7 +193,7 @@ public class LoadGameDataTask extends AsyncTask<Void,Void, AppError> {
         if( appError == null ) {
             // Written only when no error occurred, so a failed load leaves the stored version as
             // it was.
-            DatabaseManager.setDataVersionInDB(6);
+            DatabaseManager.setDataVersionInDB(DBHelper.DATABASE_VERSION);
         }
 
         // notify that loading game data is finished
