@@ -48,7 +48,7 @@ public class AppTrackerActivity extends Activity {
 		PowerManager pm = (PowerManager) AppController.getInstance().getSystemService(Context.POWER_SERVICE);
 		boolean isScreenOn = false;
 		// isInteractive exists from API 20; older devices fall back to isScreenOn.
-		if (Build.VERSION.SDK_INT >= 20) { 
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) { 
 		    isScreenOn = pm.isInteractive(); 
 		}
 		else {
