@@ -2,6 +2,8 @@ package com.lanrevio.kezako.mystery.database.model;
 
 import android.provider.BaseColumns;
 
+import com.lanrevio.kezako.mystery.model.Answer;
+
 /**
  * A representation of an image's answer
  */
@@ -24,7 +26,7 @@ public class AnswerDB {
      * positional, so %3$s is reused for the column name inside the CHECK.
      */
     public static final String SQL_CREATE_TABLE = String.format("CREATE TABLE '%1$s' ('%2$s' INTEGER PRIMARY KEY, '%3$s' TEXT NOT NULL CHECK (LENGTH (%3$s) <= %11$s), '%4$s' INTEGER, '%5$s' INTEGER, '%6$s' INTEGER, FOREIGN KEY (%5$s) REFERENCES %7$s (%8$s), FOREIGN KEY (%6$s) REFERENCES %9$s (%10$s))",
-            TABLENAME, ID_COLUMN, CONTENT_COLUMN, POSITION_COLUMN, IMAGE_ID_COLUMN, LOCALE_ID_COLUMN, ImageDB.TABLENAME, ImageDB.ID_COLUMN, LocaleDB.TABLENAME, LocaleDB.ID_COLUMN, 18);
+            TABLENAME, ID_COLUMN, CONTENT_COLUMN, POSITION_COLUMN, IMAGE_ID_COLUMN, LOCALE_ID_COLUMN, ImageDB.TABLENAME, ImageDB.ID_COLUMN, LocaleDB.TABLENAME, LocaleDB.ID_COLUMN, Answer.MAX_ANSWER_LENGTH);
 
     /**
      * Indexes LOCALE_ID, the column that answer queries filter on when loading a locale.
