@@ -234,7 +234,7 @@ public class DebugManageProgressionFragment extends Fragment implements AsyncQue
 
     private class AnswerReduce {
         /**
-         * Only the answer id is kept, and getImageId returns that same id.
+         * Only the answer id is kept, and getAnswerId returns that same id.
          */
         int answerId;
 
@@ -242,7 +242,7 @@ public class DebugManageProgressionFragment extends Fragment implements AsyncQue
             this.answerId = id;
         }
 
-        public int getImageId() {
+        public int getAnswerId() {
             return answerId;
         }
     }
