@@ -117,8 +117,8 @@ public class AppUtils {
             // Same lookup against R.id. The result is -1 when the name is not a field.
             Class<R.id> res = R.id.class;
             Field field = res.getField(idName);
-            int drawableId = field.getInt(null);
-            return drawableId;
+            int resourceId = field.getInt(null);
+            return resourceId;
         }
         catch (NoSuchFieldException e) {
             AppLog.e("Failure to get id identifier.", e);
