@@ -9,7 +9,7 @@ public class ChooseImageWheelAction extends WheelAction {
 	 */
 	public ChooseImageWheelAction(int value) {
 		super(value);
-		mType = 6;
+		mType = TYPE_CHOOSE_IMAGE_WHEEL_ACTION;
 	}
 
 	@Override

@@ -87,7 +87,7 @@ public class ClassicGame extends Game {
 	public boolean isChooseImageAction(int indexWheelAction) {
         ArrayList<WheelAction> wheelActions = mWheel.getWheelActionList();
         WheelAction wheelAction = wheelActions.get(indexWheelAction);
-        if(wheelAction.mType == 6) {
+        if(wheelAction.mType == WheelAction.TYPE_CHOOSE_IMAGE_WHEEL_ACTION) {
             return true;
         }
         return false;
