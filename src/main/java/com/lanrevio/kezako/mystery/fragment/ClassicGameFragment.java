@@ -656,7 +656,7 @@ public class ClassicGameFragment extends GameFragment implements LoaderManager.L
                     startLeftAndRightBorderDisplayAnimation();
                     startWheelDisplayAnimation();
                     startLaunchWheelDisplayAnimation();
-                    startRegenerationPinsDisplayAnimation();
+                    startRegenerationSpinsDisplayAnimation();
                     // Only after the entry slide do data and tiles appear. setUI does nothing
                     // until the loader has also delivered.
                     mUIIsSetup = true;
@@ -778,7 +778,7 @@ public class ClassicGameFragment extends GameFragment implements LoaderManager.L
     /**
      * fade in the regeneration spins
      */
-    private void startRegenerationPinsDisplayAnimation() {
+    private void startRegenerationSpinsDisplayAnimation() {
         View view = getView();
         if (view != null) {
             View regenerationSpinsLinearLayout = view.findViewById(R.id.ll_regeneration_spins);
@@ -1054,27 +1054,27 @@ public class ClassicGameFragment extends GameFragment implements LoaderManager.L
             final View leftPictureView = view.findViewById(R.id.v_left_picture);
             final View rightPictureView = view.findViewById(R.id.v_right_picture);
 
-            TranslateAnimation translateFromLeft = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, -1, Animation
+            TranslateAnimation translateToLeft = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, -1, Animation
                     .RELATIVE_TO_PARENT, 0, Animation.RELATIVE_TO_PARENT, 0);
-            translateFromLeft.setDuration(250);
-            translateFromLeft.setFillAfter(true);
-            TranslateAnimation translateFromRight = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 1, Animation
+            translateToLeft.setDuration(250);
+            translateToLeft.setFillAfter(true);
+            TranslateAnimation translateToRight = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 1, Animation
                     .RELATIVE_TO_PARENT, 0, Animation.RELATIVE_TO_PARENT, 0);
-            translateFromRight.setDuration(250);
-            translateFromRight.setFillAfter(true);
+            translateToRight.setDuration(250);
+            translateToRight.setFillAfter(true);
 
             if (mGame.getLevel().getImageNumber() > 1) {
                 leftPictureView.setVisibility(View.VISIBLE);
-                leftPictureView.startAnimation(translateFromLeft);
+                leftPictureView.startAnimation(translateToLeft);
             }
             if (!mGame.getLevel().isLastImageOfLevel()) {
                 rightPictureView.setVisibility(View.VISIBLE);
-                rightPictureView.startAnimation(translateFromRight);
+                rightPictureView.startAnimation(translateToRight);
                 // Setting the listener after startAnimation still takes effect, because the
                 // animation only begins on the next frame. The follow-up hangs on the right strip,
                 // or on the left strip when this is the last image and the right strip does not
                 // animate.
-                translateFromRight.setAnimationListener(new Animation.AnimationListener() {
+                translateToRight.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
 
@@ -1091,7 +1091,7 @@ public class ClassicGameFragment extends GameFragment implements LoaderManager.L
                     }
                 });
             } else {
-                translateFromLeft.setAnimationListener(new Animation.AnimationListener() {
+                translateToLeft.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
 
@@ -1254,10 +1254,10 @@ public class ClassicGameFragment extends GameFragment implements LoaderManager.L
      * Zero duration with fillAfter hides the picture at once, before its drawable is released.
      */
     private void startDismissAnimationGlobalPicture() {
-        AlphaAnimation alphaAnimationIn = new AlphaAnimation(1, 0);
-        alphaAnimationIn.setDuration(0);
-        alphaAnimationIn.setFillAfter(true);
-        mGlobalPictureImageView.startAnimation(alphaAnimationIn);
+        AlphaAnimation alphaAnimationOut = new AlphaAnimation(1, 0);
+        alphaAnimationOut.setDuration(0);
+        alphaAnimationOut.setFillAfter(true);
+        mGlobalPictureImageView.startAnimation(alphaAnimationOut);
         mGlobalPictureImageView.setImageDrawable(null);
     }
 
@@ -1442,7 +1442,7 @@ public class ClassicGameFragment extends GameFragment implements LoaderManager.L
                     mKeyboardLayout.startEnterAnimation();
                     mPictureLayout.startEnterAnimation();
                     startLaunchWheelDisplayAnimation();
-                    startRegenerationPinsDisplayAnimation();
+                    startRegenerationSpinsDisplayAnimation();
                     startWheelDisplayAnimation();
                 }
 
@@ -1569,12 +1569,12 @@ public class ClassicGameFragment extends GameFragment implements LoaderManager.L
 
         levelNumberImageNextImageFrameLayout.setId(R.id.fl_level_number_img_next_img);
         levelNumberImageNextImageFrameLayout.setBackgroundResource(R.drawable.bg_picture);
-        FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(widthPictureFrameLayout, heightPictureFrameLayout);
-        layoutParams1.gravity = Gravity.LEFT;
+        FrameLayout.LayoutParams levelNumberImageNextImageFrameLayoutParams = new FrameLayout.LayoutParams(widthPictureFrameLayout, heightPictureFrameLayout);
+        levelNumberImageNextImageFrameLayoutParams.gravity = Gravity.LEFT;
         // The card's left edge sits at 0.96 of the screen width. With 1080 that is (int)(1036.8 +
         // 0.5) = 1037, and the -971 slide brings it to 66.
-        layoutParams1.leftMargin = (int) ((mScreenWidth * 0.96000004f) + 0.5f);
-        levelNumberImageNextImageFrameLayout.setLayoutParams(layoutParams1);
+        levelNumberImageNextImageFrameLayoutParams.leftMargin = (int) ((mScreenWidth * 0.96000004f) + 0.5f);
+        levelNumberImageNextImageFrameLayout.setLayoutParams(levelNumberImageNextImageFrameLayoutParams);
         topClassicGameFrameLayout.addView(levelNumberImageNextImageFrameLayout);
     }
 
@@ -2168,7 +2168,7 @@ public class ClassicGameFragment extends GameFragment implements LoaderManager.L
                         startLeftAndRightBorderDisplayAnimation();
                         startWheelDisplayAnimation();
                         startLaunchWheelDisplayAnimation();
-                        startRegenerationPinsDisplayAnimation();
+                        startRegenerationSpinsDisplayAnimation();
                         updateLevelInActionBar();
                         showRateDialog();
                     }
