@@ -107,7 +107,7 @@ public class EndGameDialog extends ImmersiveDialog {
 
         dialog.setOnKeyListener(new Dialog.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
                 boolean consume = false;
                 // Every event other than a key press is consumed, including key releases. The
                 // dialog's default back handling acts on the release, so it never runs, and back
@@ -115,7 +115,7 @@ public class EndGameDialog extends ImmersiveDialog {
                 if(keyEvent.getAction() != KeyEvent.ACTION_DOWN) {
                     consume = true;
                 }else{
-                    switch (i) {
+                    switch (keyCode) {
                         case KeyEvent.KEYCODE_BACK:
                             // Back closes the dialog as its OK button does.
                             EndGameDialog.this.dismissAllowingStateLoss();
