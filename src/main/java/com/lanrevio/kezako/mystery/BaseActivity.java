@@ -753,7 +753,7 @@ public abstract class BaseActivity extends AppTrackerActivity implements TagsLis
     }
 
     @Override
-    public void bridaNoViewDidDisappearWithViewInformation(HashMap<BridaNoBase.VCData, String> hashMap) {
+    public void bridaNoViewDidDisappearWithViewInformation(HashMap<BridaNoBase.VCData, String> data) {
 
     }
 
