@@ -27,6 +27,7 @@ import com.lanrevio.kezako.mystery.common.profile.ProfileManager;
 import com.lanrevio.kezako.mystery.debug.DebugActivity;
 import com.lanrevio.kezako.mystery.dialog.GeneralDialog;
 import com.lanrevio.kezako.mystery.dialog.SpinsPromoDialog;
+import com.lanrevio.kezako.mystery.dialog.StoreDialog;
 import com.lanrevio.kezako.mystery.fragment.ActionBarFragment;
 import com.lanrevio.kezako.mystery.fragment.ClassicGameFragment;
 import com.lanrevio.kezako.mystery.fragment.HomeFragment;
@@ -346,8 +347,8 @@ public class MainActivity extends GoogleGameServiceActivity implements LoadingGa
 
         switch(requestCode)
         {
-            case 1:
-            case 4:
+            case RC_DEBUG_ACTIVITY:
+            case RC_GOOGLE_PLAY:
                 updateActionBar();
                 break;
 
@@ -671,7 +672,7 @@ public class MainActivity extends GoogleGameServiceActivity implements LoadingGa
                 break;
 
             case 3:
-                showStoreDialog(2);
+                showStoreDialog(StoreDialog.TAB_TYPE_COINS);
                 break;
 
             case 5:
@@ -694,7 +695,7 @@ public class MainActivity extends GoogleGameServiceActivity implements LoadingGa
                         null,
                         "ShareNoSpins",
                         getResources().getInteger(R.integer.default_reward_share_no_spins),
-                        2
+                        SHARE_TYPE_NO_SPINS
                 );
                 break;
 
@@ -717,12 +718,12 @@ public class MainActivity extends GoogleGameServiceActivity implements LoadingGa
 
     @Override
     public void spinsCounterOnClick() {
-        showStoreDialog(1);
+        showStoreDialog(StoreDialog.TAB_TYPE_SPINS);
     }
 
     @Override
     public void coinsCounterOnClick() {
-        showStoreDialog(2);
+        showStoreDialog(StoreDialog.TAB_TYPE_COINS);
     }
 
     @Override
@@ -1052,7 +1053,7 @@ public class MainActivity extends GoogleGameServiceActivity implements LoadingGa
                     "ShareEndLevel",
                     PlayerManager.rewardingShareIsDone(classicGameFragment.getLevelNumber() - 1) ?
                             0 : getResources().getInteger(R.integer.default_reward_share_level_finished),
-                    1
+                    SHARE_TYPE_LEVEL_COMPLETED
             );
         }
     }
@@ -1069,7 +1070,7 @@ public class MainActivity extends GoogleGameServiceActivity implements LoadingGa
                     getString(R.string.share_lc_tw_message_format, classicGameFragment.getLevelNumber() - 1, getString(R.string.app_name)),
                     PlayerManager.rewardingShareIsDone(classicGameFragment.getLevelNumber() - 1) ?
                             0 : getResources().getInteger(R.integer.default_reward_share_level_finished),
-                    1
+                    SHARE_TYPE_LEVEL_COMPLETED
             );
         }
     }
@@ -1078,11 +1079,11 @@ public class MainActivity extends GoogleGameServiceActivity implements LoadingGa
     protected void onShareFacebookSuccess(int rewardValue, int shareType) {
         super.onShareFacebookSuccess(rewardValue, shareType);
         switch (shareType) {
-            case 1:
+            case SHARE_TYPE_LEVEL_COMPLETED:
                 rewardingShareDone(rewardValue);
                 break;
 
-            case 2:
+            case SHARE_TYPE_NO_SPINS:
                 rewardingShareDone(rewardValue);
                 PlayerManager.saveDateShareNoSpinsDone();
                 break;
@@ -1096,7 +1097,7 @@ public class MainActivity extends GoogleGameServiceActivity implements LoadingGa
     protected void onShareTwitterSuccess(int rewardValue, int shareType) {
         // Only share type 1 is rewarded for Twitter.
         switch (shareType) {
-            case 1:
+            case SHARE_TYPE_LEVEL_COMPLETED:
                 rewardingShareDone(rewardValue);
                 break;
 
@@ -1152,7 +1153,7 @@ public class MainActivity extends GoogleGameServiceActivity implements LoadingGa
 
     @Override
     public void onItemStoreClicked() {
-        showStoreDialog(1);
+        showStoreDialog(StoreDialog.TAB_TYPE_SPINS);
     }
 
     @Override
@@ -1209,7 +1210,7 @@ public class MainActivity extends GoogleGameServiceActivity implements LoadingGa
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             // Sharing is retried only when the first requested permission was granted.
-            case 1: {
+            case ClassicGameFragment.PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
