@@ -658,16 +658,16 @@ public class MainActivity extends GoogleGameServiceActivity implements LoadingGa
     public void onPositiveButtonClick(int dialogType) {
         switch(dialogType) {
             case 1:
-                ClassicGameFragment classicGameFragment1 = getClassicGameFragment();
-                if (classicGameFragment1 != null) {
-                    classicGameFragment1.useJokerPlaceLetter();
+                ClassicGameFragment placeLetterFragment = getClassicGameFragment();
+                if (placeLetterFragment != null) {
+                    placeLetterFragment.useJokerPlaceLetter();
                 }
                 break;
 
             case 2:
-                ClassicGameFragment classicGameFragment2 = getClassicGameFragment();
-                if (classicGameFragment2 != null) {
-                    classicGameFragment2.useJokerRemoveLetters();
+                ClassicGameFragment removeLettersFragment = getClassicGameFragment();
+                if (removeLettersFragment != null) {
+                    removeLettersFragment.useJokerRemoveLetters();
                 }
                 break;
 
