@@ -798,7 +798,7 @@ public class MainActivity extends GoogleGameServiceActivity implements LoadingGa
 
     @Override
     public void addCoinsInCoinsCountActionBar(int value) {
-        mActionBarFragment.addCoinsOfSpinsCounter(value);
+        mActionBarFragment.addCoinsOfCoinsCounter(value);
     }
 
     /**

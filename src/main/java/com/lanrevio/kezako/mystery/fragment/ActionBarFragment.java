@@ -188,7 +188,7 @@ public class ActionBarFragment extends Fragment implements View.OnClickListener,
      * Unlike the spins counter, this clamps: a sum above PlayerManager.getCoins() shows the real
      * coin count instead of leaving the text unchanged.
      */
-    public void addCoinsOfSpinsCounter(int countCoins) {
+    public void addCoinsOfCoinsCounter(int countCoins) {
         String countCoinsStr = mCoinsCounterTextView.getText().toString();
         if(countCoinsStr != null && !countCoinsStr.isEmpty()) {
 

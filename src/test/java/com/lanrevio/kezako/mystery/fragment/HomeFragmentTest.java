@@ -79,7 +79,7 @@ public class HomeFragmentTest {
 
         bar.setCoinsCounter(-4);
         assertEquals("0", text(a, R.id.tv_coins_counter));
-        bar.addCoinsOfSpinsCounter(PlayerManager.getCoins() + 50); // clamped to the balance
+        bar.addCoinsOfCoinsCounter(PlayerManager.getCoins() + 50); // clamped to the balance
         assertEquals(String.valueOf(PlayerManager.getCoins()), text(a, R.id.tv_coins_counter));
 
         // Pic of the day, as the code has it: no screen of its own, only the back icon. Back gives
