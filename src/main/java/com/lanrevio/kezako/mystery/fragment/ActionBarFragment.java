@@ -157,10 +157,10 @@ public class ActionBarFragment extends Fragment implements View.OnClickListener,
         String countSpinsStr = mSpinsCounterTextView.getText().toString();
         if(countSpinsStr != null && !countSpinsStr.isEmpty()) {
 
-            String[] maxSpinsStr = countSpinsStr.split("/");
+            String[] counterParts = countSpinsStr.split("/");
 
             try {
-                int spinsInt = Integer.valueOf(maxSpinsStr[0]);
+                int spinsInt = Integer.valueOf(counterParts[0]);
                 spinsInt += countSpins;
 
                 if(spinsInt <= PlayerManager.getSpins()) {
