@@ -507,19 +507,16 @@ public class MainActivity extends GoogleGameServiceActivity implements LoadingGa
     }
 
     private HomeFragment getHomeFragment() {
-        HomeFragment fragment = (HomeFragment) getFragmentManager().findFragmentByTag(FRAGMENT_HOME_TAG);
-        return fragment;
+        return (HomeFragment) getFragmentManager().findFragmentByTag(FRAGMENT_HOME_TAG);
     }
 
     private ClassicGameFragment getClassicGameFragment() {
-        ClassicGameFragment fragment = (ClassicGameFragment) getFragmentManager().findFragmentByTag(FRAGMENT_CLASSIC_GAME_TAG);
-        return fragment;
+        return (ClassicGameFragment) getFragmentManager().findFragmentByTag(FRAGMENT_CLASSIC_GAME_TAG);
     }
 
     private SettingsFragment getSettingFragment()
     {
-        SettingsFragment fragment = (SettingsFragment) getFragmentManager().findFragmentByTag(FRAGMENT_SETTINGS_TAG);
-        return fragment;
+        return (SettingsFragment) getFragmentManager().findFragmentByTag(FRAGMENT_SETTINGS_TAG);
     }
 
     private void setActionBarActionIcon(int resId) {
