@@ -33,8 +33,7 @@ public class EndGameDialog extends ImmersiveDialog {
      * Takes no arguments; the dialog has no state of its own.
      */
     public static EndGameDialog newInstance() {
-        final EndGameDialog endGameDialog = new EndGameDialog();
-        return endGameDialog;
+        return new EndGameDialog();
     }
 
     @Nullable

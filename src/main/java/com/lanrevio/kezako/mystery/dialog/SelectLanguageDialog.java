@@ -55,8 +55,7 @@ public class SelectLanguageDialog extends DialogFragment
 
     public static SelectLanguageDialog newInstance()
     {
-        SelectLanguageDialog selectLanguageDialogFragment = new SelectLanguageDialog();
-        return selectLanguageDialogFragment;
+        return new SelectLanguageDialog();
     }
 
     @Nullable

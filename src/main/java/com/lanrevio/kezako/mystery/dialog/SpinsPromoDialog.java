@@ -38,8 +38,7 @@ public class SpinsPromoDialog extends ImmersiveDialog
 
     public static SpinsPromoDialog newInstance()
     {
-        SpinsPromoDialog promoSpinsDialogFragment = new SpinsPromoDialog();
-        return promoSpinsDialogFragment;
+        return new SpinsPromoDialog();
     }
 
     @Nullable
