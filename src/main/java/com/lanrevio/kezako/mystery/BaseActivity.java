@@ -92,7 +92,7 @@ public abstract class BaseActivity extends AppTrackerActivity implements TagsLis
     protected static final int RC_TWITTER = 941;
     protected static final int RC_GOOGLE_PLAY = 4;
 
-    private AdLoader mAdmobNativeAd;
+    private AdLoader mAdmobNativeAdLoader;
 
     protected NativeAppInstallAd mAdmobNativeAppInstallAd;
 
@@ -408,7 +408,7 @@ public abstract class BaseActivity extends AppTrackerActivity implements TagsLis
     protected void initAdmobNativeAd() {
         if (!InAppManager.isPaidUser()) {
             String idNativeAdProd = "YOUR_ADMOB_NATIVE_AD_ID";
-            mAdmobNativeAd = new AdLoader.Builder(this, idNativeAdProd)
+            mAdmobNativeAdLoader = new AdLoader.Builder(this, idNativeAdProd)
                     .forAppInstallAd(this)
                     .withAdListener(new AdListener() {
                         @Override
@@ -424,13 +424,13 @@ public abstract class BaseActivity extends AppTrackerActivity implements TagsLis
     }
 
     protected void requestNewAdmobNativeAd() {
-        if (mAdmobNativeAd == null) {
+        if (mAdmobNativeAdLoader == null) {
             initAdmobNativeAd();
         } else {
             AdRequest adRequest = new AdRequest.Builder()
                     .addTestDevice("44059940BF7A3FA4E481296A3B5EA169")
                     .build();
-            mAdmobNativeAd.loadAd(adRequest);
+            mAdmobNativeAdLoader.loadAd(adRequest);
         }
     }
 
